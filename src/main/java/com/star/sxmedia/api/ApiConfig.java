@@ -4,12 +4,12 @@ public class ApiConfig {
 	/**
 	 * 服务端地址前缀
 	 */
-	private static final String BaseUrl = "http://203.0.113.10:80/sxmedia";
+	private static final String BaseUrl = System.getProperty("sxmedia.baseUrl", "http://203.0.113.10:80/sxmedia");
 
 	/**
 	 * 省市信息服务地址前缀
 	 */
-	private static final String BaseUrlCity = "http://203.0.113.20:8080/star/";
+	private static final String BaseUrlCity = System.getProperty("sxmedia.baseUrlCity", "http://203.0.113.20:8080/star/");
 	
     public static String URL_Login () {
       return BaseUrl + "/user/login.html";

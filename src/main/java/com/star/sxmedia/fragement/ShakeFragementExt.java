@@ -87,10 +87,10 @@ public class ShakeFragementExt extends LazyFragment implements View.OnClickListe
 
 		// Raw resource URIs use the android.resource scheme with the package name and the raw id,
 		// so VideoView can play the bundled clips.
-		shakeUri = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.shake;
-		shakeSuccessUri = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.shakesuccess_new;
+		shakeUri = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.shake_again;
+		shakeSuccessUri = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.shake_sucess;
 
-		shakeInitUri = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.shakeinit_new;
+		shakeInitUri = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.shake_init;
 
 		Log.d(TAG, "onCreate");
 	}

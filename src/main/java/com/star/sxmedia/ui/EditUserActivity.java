@@ -116,7 +116,7 @@ public class EditUserActivity extends NormalActivity implements View.OnClickList
 		ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
 		pop.setBackgroundDrawable(new BitmapDrawable());
 
-		pop.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);
 		ll_popup.startAnimation(AnimationUtils.loadAnimation(context, R.anim.activity_translate_in));
@@ -161,7 +161,7 @@ public class EditUserActivity extends NormalActivity implements View.OnClickList
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
-        popWindowCity.showAtLocation(findViewById(R.id.parent),Gravity.BOTTOM, 0, 0);
+        popWindowCity.showAtLocation((View) findViewById(R.id.parent),Gravity.BOTTOM, 0, 0);
         popWindowCity.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -179,7 +179,7 @@ public class EditUserActivity extends NormalActivity implements View.OnClickList
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
-        popWindowCon.showAtLocation(findViewById(R.id.parent),Gravity.BOTTOM, 0, 0);
+        popWindowCon.showAtLocation((View) findViewById(R.id.parent),Gravity.BOTTOM, 0, 0);
         popWindowCon.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

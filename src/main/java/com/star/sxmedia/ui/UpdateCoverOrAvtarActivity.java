@@ -394,7 +394,7 @@ public class UpdateCoverOrAvtarActivity extends NormalActivity implements
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
 		pop.setBackgroundDrawable(new BitmapDrawable());
-		pop.showAtLocation(findViewById(R.id.parent),
+		pop.showAtLocation((View) findViewById(R.id.parent),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);
