@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.star.sxmedia.base.MainApplication;
+import com.star.sxmedia.ui.LoginActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /** Starts the server stand-in (stubs/server.py) once per JVM and runs the main looper until a screen settles. */
 public final class TestSupport {
@@ -41,6 +47,15 @@ public final class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Logs in through LoginActivity, as the user does. */
+	public static void login(String phone, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.ed_login_name)).setText(phone);
+		((EditText) login.findViewById(R.id.ed_login_pass)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> MainApplication.getU() != null);
 	}
 
 	/** The texts of the shown TextViews under a view, one a line. */
