@@ -287,11 +287,13 @@ def ignore_all(b, u, h):
 
 
 @route("/star//star/getAllProvince.html")
+@route("/star/star/getAllProvince.html")  # as the app's HttpClient 4.5 sends it: it folds the "//"
 def provinces(b, u, h):
     return {"errorCode": 1, "provinces": [{"id": p["id"], "text": p["text"]} for p in D["provinces"]]}
 
 
 @route("/star//star/getCityByPid.html")
+@route("/star/star/getCityByPid.html")
 def cities(b, u, h):
     p = next((p for p in D["provinces"] if p["id"] == num(b.get("pid"))), {"id": 0, "cities": []})
     return {"errorCode": 1, "cities": [{"id": p["id"] * 100 + i, "text": c} for i, c in enumerate(p["cities"], 1)]}

@@ -42,8 +42,6 @@ public class NewsCenterFragment extends LazyFragment implements View.OnClickList
 	private PullToRefreshListView refreshView;
 	private MessAdapter messAdapter;
 	private List<ProgramMess> messList = new ArrayList<ProgramMess>();
-	/** 长按忽略的消息, 成功后从列表移除 */
-	private ProgramMess ignoredMess;
 
 	private boolean isReLoad = true;
 	private int currentPage = 0;
@@ -93,10 +91,10 @@ public class NewsCenterFragment extends LazyFragment implements View.OnClickList
 		refreshView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				ignoredMess = (ProgramMess) parent.getItemAtPosition(position);
+				ProgramMess mess = (ProgramMess) parent.getItemAtPosition(position);
 				JSONObject jsonParams = new JSONObject();
 				try {
-					jsonParams.put("id", ignoredMess.getId());
+					jsonParams.put("id", mess.getId());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -154,7 +152,10 @@ public class NewsCenterFragment extends LazyFragment implements View.OnClickList
 						break;
 					case ApiFlag.ignoreNew:
 						if (object.getInt("errorCode") == 1) {
-							messList.remove(ignoredMess);
+							// 之后的分页整体前移一条, 从第一页重新加载
+							isReLoad = true;
+							currentPage = 0;
+							getMess();
 						}
 						break;
 					case ApiFlag.ignoreNews:
@@ -206,7 +207,7 @@ public class NewsCenterFragment extends LazyFragment implements View.OnClickList
 			((ImageView) convertView.findViewById(R.id.message_imgview_id)).setImageResource(android.R.drawable.ic_dialog_email);
 			((TextView) convertView.findViewById(R.id.message_platform_textview_id)).setText(mess.getMessagePlatform());
 			((TextView) convertView.findViewById(R.id.message_time_textview_id)).setText(
-					DateFormat.format("yyyy-MM-dd hh:mm", mess.getMessageSendTime()));
+					DateFormat.format("yyyy-MM-dd HH:mm", mess.getMessageSendTime()));
 			((TextView) convertView.findViewById(R.id.message_content_textview_id)).setText(mess.getMessageDetail());
 			return convertView;
 		}

@@ -170,6 +170,7 @@ public class ShakeFragement extends LazyFragment implements View.OnClickListener
 		        	 }else if(25==APIFLAG){
 		        		
 		        		programId = object.getIntValue("programId");
+		        		getShakeWinPrizeMess(programId);
 		        		 
 		        	 }
 		     		
@@ -316,7 +317,6 @@ private String ExceptionProcessing(int errorCode,int rockCount,int rockNumber,St
 					isShaking=false;
 				    // 摇一摇完成后开始获取数据
 					getProgramId();
-					getShakeWinPrizeMess(programId);
 				}else {
 					if(isShakingSucess){
 					isShakingSucess = false;

@@ -139,6 +139,7 @@ public class ShakeFragementExt extends LazyFragment implements View.OnClickListe
 					ExceptionProcessing(errorCode, rockCount, rockNumber, nextTime);
 				} else if (25 == APIFLAG) {
 					programId = object.getIntValue("programId");
+					getShakeWinPrizeMess(programId);
 				}
 				Log.d("success", "success" + response);
 			}
@@ -328,10 +329,6 @@ public class ShakeFragementExt extends LazyFragment implements View.OnClickListe
 
 				// 请求服务器获取programID
 				getProgramId();
-
-				// 请求服务器中奖结果
-
-				getShakeWinPrizeMess(programId);
 
 			}
 

@@ -206,6 +206,7 @@ public class UserCenterFragment extends LazyFragment implements View.OnClickList
 		// "gender" extra gives 3, which keeps the current icon.
 		if (arg0 == editRequest && arg1 == EditUserActivity.editResponseFlag) {
 			gender = arg2.getIntExtra("gender", 3);
+			MainApplication.getU().setGender(gender);
 
 			if (gender == 1) {
 				imageLoader.displayImage(manUrl, iv_user_center_sex, options);
@@ -218,15 +219,19 @@ public class UserCenterFragment extends LazyFragment implements View.OnClickList
 			// from here.
 			if (!StringUtils.isEmpty(arg2.getStringExtra("name"))) {
 				tv_user_center_nickname.setText(arg2.getStringExtra("name"));
+				MainApplication.getU().setNickName(arg2.getStringExtra("name"));
 			}
 			if (!StringUtils.isEmpty(arg2.getStringExtra("cons"))) {
 				tv_user_center_cons.setText(arg2.getStringExtra("cons"));
+				MainApplication.getU().setUserConstellation(arg2.getStringExtra("cons"));
 			}
 			if (!StringUtils.isEmpty(arg2.getStringExtra("city"))) {
 				tv_user_center_city.setText(arg2.getStringExtra("city"));
+				MainApplication.getU().setLocationCity(arg2.getStringExtra("city"));
 			}
 			if (!StringUtils.isEmpty(arg2.getStringExtra("info"))) {
 				tv_user_center_info.setText(arg2.getStringExtra("info"));
+				MainApplication.getU().setUserInfoDetail(arg2.getStringExtra("info"));
 			}
 		}
 		// The image editor returns no URLs, so the avatar and cover are fetched again from the
@@ -257,6 +262,8 @@ public class UserCenterFragment extends LazyFragment implements View.OnClickList
 						RefreshUser r = JSON.parseObject(maps, RefreshUser.class);
 						avatar = r.getAvatar();
 						cover = r.getCover();
+						MainApplication.getU().setAvatar(avatar);
+						MainApplication.getU().setCover(cover);
 						imageLoader.displayImage(avatar, userImg, options2);
 						imageLoader.displayImage(cover, iv_user_back, options);
 					} catch (JSONException e) {

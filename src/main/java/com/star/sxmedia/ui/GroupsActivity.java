@@ -76,6 +76,8 @@ public class GroupsActivity extends NormalActivity implements View.OnClickListen
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				refreshView.setRefreshing();
+				// setRefreshing only shows the header; it does not call the refresh listener
+				getCommentList();
 			}
 		}, 200);
 	}

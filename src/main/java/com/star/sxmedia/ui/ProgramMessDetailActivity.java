@@ -38,8 +38,7 @@ public class ProgramMessDetailActivity extends NormalActivity {
 		// The launching intent must carry a ProgramMess under "programmess". It is used below
 		// without a null check.
 		mess = (NewsCenterFragment.ProgramMess) getIntent().getSerializableExtra("programmess");
-		// "hh" is the 12-hour clock with no AM/PM and no date, e.g. 14:05:09 shows as 02:05:09.
-		CharSequence sysTimeStr = DateFormat.format("hh:mm:ss",
+		CharSequence sysTimeStr = DateFormat.format("HH:mm:ss",
 				mess.getMessageSendTime());
 		timeTextView.setText(sysTimeStr);
 		detailTextView.setText(mess.getMessageDetail());

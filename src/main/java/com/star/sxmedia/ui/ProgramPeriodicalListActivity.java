@@ -95,6 +95,8 @@ public class ProgramPeriodicalListActivity extends NormalActivity{
 			@Override
 			public void run() {
 				refreshView.setRefreshing();
+				// setRefreshing only shows the header; it does not call the refresh listener
+				getProgramPeriodicalList();
 			}
 		}, 200);
 	}

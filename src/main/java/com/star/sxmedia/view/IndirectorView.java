@@ -30,6 +30,8 @@ public class IndirectorView extends LinearLayout {
 
 	/**选中框的宽度*/
 	private int selWidth;
+	/**上次重建指示View时的宽度*/
+	private int builtWidth=-1;
 	
 	public IndirectorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -45,10 +47,13 @@ public class IndirectorView extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		view=new LinearLayout(getContext());
 		final int width=getMeasuredWidth();
-		// Each measure pass posts a rebuild that removes all children and adds one fresh indicator
-		// view.
+		// The rebuild asks for a new layout, so it is posted only when the width changes.
+		if (width==builtWidth) {
+			return;
+		}
+		builtWidth=width;
+		view=new LinearLayout(getContext());
 		post(new Runnable() {
 			
 			@Override
