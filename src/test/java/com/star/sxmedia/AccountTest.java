@@ -3,17 +3,12 @@ package com.star.sxmedia;
 import static com.star.sxmedia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.star.sxmedia.base.MainApplication;
 import com.star.sxmedia.ui.FindPassAcitvity;
@@ -24,100 +19,16 @@ import com.star.sxmedia.ui.RegisterActivity;
 import com.star.sxmedia.ui.SettingActivity;
 import com.star.sxmedia.ui.UpdatePassActivity;
 
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Random;
-import java.util.stream.Collectors;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6, 7, 8 and 10: login, register, forgot password, update password. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		TestSupport.startServer();
-	}
-
-	@Before
-	public void loggedOut() {
-		MainApplication.setU(null);
-	}
-
-	/** The text of the app's latest toast (view.Toast shows its text in its own layout). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : text(t);
-	}
-
-	static String text(Toast t) {
-		return ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
-	}
-
-	/** Waits until the app has shown this toast (among others, e.g. the home tab's), then forgets the shown ones. */
-	static void waitToast(String text) throws InterruptedException {
-		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-		try {
-			waitFor(() -> shown.stream().anyMatch(t -> text.equals(text(t))));
-		} catch (AssertionError e) {
-			throw new AssertionError("no toast " + text + " in " + shown.stream().map(AccountTest::text).collect(Collectors.toList()));
-		}
-		ShadowToast.reset();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	/** Opens the activity that a started (as Android would) and returns it. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** The captcha the stand-in sent to the app, as the user reads it from the SMS. */
-	static String captcha(Activity a) {
-		try {
-			Field f = a.getClass().getDeclaredField("captcha");
-			f.setAccessible(true);
-			return (String) f.get(a);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static String freshPhone() {
-		return String.format("15%09d", new Random().nextInt(1000000000));
-	}
-
-	/** Signs a fresh user up through RegisterActivity (which logs it in) and returns the phone. */
-	static String signUp(String password) throws Exception {
-		String phone = freshPhone();
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(reg, R.id.ed_reg_phone, phone);
-		click(reg, R.id.tv_reg_yzm);
-		waitFor(() -> !captcha(reg).isEmpty());
-		type(reg, R.id.ed_reg_yzm, captcha(reg));
-		type(reg, R.id.ed_reg_pass, password);
-		click(reg, R.id.btn_reg_register);
-		waitToast("登录成功！");
-		assertNotNull(shadowOf(reg).getNextStartedActivity());
-		return phone;
-	}
+public class AccountTest extends TestSupport {
 
 	/** Tries a login through LoginActivity and returns the toast it ends with. */
 	static String tryLogin(String phone, String password) throws Exception {

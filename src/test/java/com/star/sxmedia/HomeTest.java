@@ -39,8 +39,6 @@ import java.security.MessageDigest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,17 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class HomeTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		TestSupport.startServer();
-	}
-
-	@Before
-	public void loggedOut() {
-		MainApplication.setU(null);
-	}
+public class HomeTest extends TestSupport {
 
 	@Test
 	public void bannersGridAndPaging() throws Exception {

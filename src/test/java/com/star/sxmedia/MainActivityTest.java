@@ -10,12 +10,10 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
-import com.star.sxmedia.base.MainApplication;
 import com.star.sxmedia.ui.LoginActivity;
 import com.star.sxmedia.ui.MainActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +22,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: the five tabs, the login asked for on the news and user tabs, and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends TestSupport {
 
 	private MainActivity activity;
 	private ViewPager pager;
 
-	@BeforeClass
-	public static void server() throws Exception {
-		TestSupport.startServer();
-	}
-
 	@Before
 	public void open() {
-		MainApplication.setU(null);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.ll_tab_home).performClick();
 		pager = activity.findViewById(R.id.home_main_page);

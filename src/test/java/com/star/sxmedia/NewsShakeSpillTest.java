@@ -19,7 +19,6 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,17 +26,14 @@ import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.star.sxmedia.api.ApiConfig;
-import com.star.sxmedia.base.MainApplication;
 import com.star.sxmedia.fragement.NewsCenterFragment;
 import com.star.sxmedia.ui.LoadUrlActivity;
 import com.star.sxmedia.ui.LoginActivity;
 import com.star.sxmedia.ui.MainActivity;
 import com.star.sxmedia.ui.ProgramMessDetailActivity;
-import com.star.sxmedia.ui.RegisterActivity;
 import com.star.sxmedia.ui.WinPrizeDialogActivity;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,8 +42,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,19 +56,9 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class NewsShakeSpillTest {
+public class NewsShakeSpillTest extends TestSupport {
 
 	private static final TimeZone ZONE = TimeZone.getDefault();
-
-	@BeforeClass
-	public static void server() throws Exception {
-		TestSupport.startServer();
-	}
-
-	@Before
-	public void loggedOut() {
-		MainApplication.setU(null);
-	}
 
 	@After
 	public void zone() {
@@ -135,35 +119,12 @@ public class NewsShakeSpillTest {
 		TestSupport.waitFor(() -> true);
 	}
 
-	/** Signs a fresh user up through RegisterActivity, with the captcha the app received; the app then logs it in. */
-	private static void signUp() throws Exception {
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		((EditText) reg.findViewById(R.id.ed_reg_phone)).setText(String.format("147%08d", System.nanoTime() / 1000 % 100000000));
-		((EditText) reg.findViewById(R.id.ed_reg_pass)).setText("pass77");
-		reg.findViewById(R.id.tv_reg_yzm).performClick();
-		Field captcha = RegisterActivity.class.getDeclaredField("captcha");
-		captcha.setAccessible(true);
-		TestSupport.waitFor(() -> !"".equals(get(captcha, reg)));
-		((EditText) reg.findViewById(R.id.ed_reg_yzm)).setText(get(captcha, reg));
-		reg.findViewById(R.id.btn_reg_register).performClick();
-		TestSupport.waitFor(() -> MainApplication.getU() != null);
-		assertEquals(MainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static String get(Field field, Object o) {
-		try {
-			return (String) field.get(o);
-		} catch (IllegalAccessException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void newsCentreListsPagesIgnoresAndOpensMessages() throws Exception {
 		// a zone where the messages (sent in the last hours) fall in the evening, so a 12-hour clock would show
 		int hour = (20 - (int) (System.currentTimeMillis() / 3600000 % 24) + 24) % 24;
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", hour > 14 ? hour - 24 : hour)));
-		signUp();
+		signUp("pass77");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.ll_tab_news_center).performClick();
 		PullToRefreshListView view = main.findViewById(R.id.message_list_id);
@@ -258,7 +219,7 @@ public class NewsShakeSpillTest {
 
 	@Test
 	public void shakesWinThreeTimesThenAreUsedUp() throws Exception {
-		signUp();
+		signUp("pass77");
 		MainActivity main = openMain();
 		VideoView video = main.findViewById(R.id.shake_image_id);
 		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);

@@ -1,14 +1,13 @@
 package com.star.sxmedia;
 
-import static com.star.sxmedia.AccountTest.click;
-import static com.star.sxmedia.AccountTest.next;
-import static com.star.sxmedia.AccountTest.toast;
-import static com.star.sxmedia.AccountTest.type;
-import static com.star.sxmedia.AccountTest.waitToast;
+import static com.star.sxmedia.TestSupport.click;
+import static com.star.sxmedia.TestSupport.next;
+import static com.star.sxmedia.TestSupport.toast;
+import static com.star.sxmedia.TestSupport.type;
+import static com.star.sxmedia.TestSupport.waitToast;
 import static com.star.sxmedia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +28,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,14 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 9 and 11: the settings screen and feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends TestSupport {
 	private MainActivity main;
 	private SettingActivity settings;
-
-	@BeforeClass
-	public static void server() throws Exception {
-		TestSupport.startServer();
-	}
 
 	/** Logged in, the home tab loaded, settings opened from the user centre. */
 	@Before

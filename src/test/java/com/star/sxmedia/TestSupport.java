@@ -1,26 +1,46 @@
 package com.star.sxmedia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.star.sxmedia.base.MainApplication;
 import com.star.sxmedia.ui.LoginActivity;
+import com.star.sxmedia.ui.RegisterActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the server stand-in (stubs/server.py) once per JVM and runs the main looper until a screen settles. */
-public final class TestSupport {
+public abstract class TestSupport {
 
+	@Before
+	public void loggedOut() {
+		MainApplication.setU(null);
+	}
+
+	@BeforeClass
 	public static synchronized void startServer() throws Exception {
 		if (System.getProperty("sxmedia.baseUrl") != null) {
 			return;
@@ -56,6 +76,72 @@ public final class TestSupport {
 		((EditText) login.findViewById(R.id.ed_login_pass)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> MainApplication.getU() != null);
+	}
+
+	/** The text of the app's latest toast (view.Toast shows its text in its own layout, android.widget.Toast its own). */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : text(t);
+	}
+
+	static String text(Toast t) {
+		return ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
+	}
+
+	/** Waits until the app has shown this toast (among others, e.g. the home tab's), then forgets the shown ones. */
+	static void waitToast(String text) throws InterruptedException {
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		try {
+			waitFor(() -> shown.stream().anyMatch(t -> text.equals(text(t))));
+		} catch (AssertionError e) {
+			throw new AssertionError("no toast " + text + " in " + shown.stream().map(TestSupport::text).collect(Collectors.toList()));
+		}
+		ShadowToast.reset();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** Opens the activity that a started (as Android would) and returns it. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The captcha the stand-in sent to the app, as the user reads it from the SMS. */
+	static String captcha(Activity a) {
+		try {
+			Field f = a.getClass().getDeclaredField("captcha");
+			f.setAccessible(true);
+			return (String) f.get(a);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static String freshPhone() {
+		return String.format("15%09d", new Random().nextInt(1000000000));
+	}
+
+	/** Signs a fresh user up through RegisterActivity (which logs it in) and returns the phone. */
+	static String signUp(String password) throws Exception {
+		String phone = freshPhone();
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.ed_reg_phone, phone);
+		click(reg, R.id.tv_reg_yzm);
+		waitFor(() -> !captcha(reg).isEmpty());
+		type(reg, R.id.ed_reg_yzm, captcha(reg));
+		type(reg, R.id.ed_reg_pass, password);
+		click(reg, R.id.btn_reg_register);
+		waitToast("登录成功！");
+		assertNotNull(shadowOf(reg).getNextStartedActivity());
+		return phone;
 	}
 
 	/** The texts of the shown TextViews under a view, one a line. */

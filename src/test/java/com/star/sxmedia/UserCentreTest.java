@@ -22,7 +22,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,8 +51,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,24 +60,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12-17: user centre, edit profile, avatar and cover, joined groups, private info, person info. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class UserCentreTest {
+public class UserCentreTest extends TestSupport {
 	static final String CONS = "白羊座金牛座双子座巨蟹座狮子座处女座天秤座天蝎座射手座摩羯座水瓶座双鱼座";
-
-	@BeforeClass
-	public static void server() throws Exception {
-		TestSupport.startServer();
-	}
-
-	@Before
-	public void loggedOut() {
-		MainApplication.setU(null);
-	}
 
 	static ActivityController<MainActivity> userCentre() throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -137,13 +123,6 @@ public class UserCentreTest {
 			}
 		}
 		return true;
-	}
-
-	/** The latest toast's text (the app's own toasts carry it in their layout). */
-	static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		CharSequence s = ShadowToast.getTextOfLatestToast();
-		return s != null ? s.toString() : t == null ? "" : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 
 	static View popup() {
@@ -332,7 +311,7 @@ public class UserCentreTest {
 	public void avatarAndCoverAreUploadedAndShown() throws Exception {
 		Robolectric.setupContentProvider(Media.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AccountTest.signUp("123456"); // a fresh user: the seeded users' avatars show in other tests' comment rows
+		signUp("123456"); // a fresh user: the seeded users' avatars show in other tests' comment rows
 		MainActivity main = userCentre().get();
 		View avatar = main.findViewById(R.id.user_img), cover = main.findViewById(R.id.iv_user_back);
 		assertEquals("更换头像", text(change(main, R.id.user_img, R.id.btn_pop_photo, 0xFF3366CC), R.id.update_img_cover));
