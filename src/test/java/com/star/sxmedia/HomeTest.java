@@ -12,19 +12,12 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.ScrollView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.star.sxmedia.base.MainApplication;
 import com.star.sxmedia.ui.MainActivity;
@@ -167,23 +160,5 @@ public class HomeTest extends TestSupport {
 			}
 		}
 		return null;
-	}
-
-	/** A finger pull: down at the top, or up at the bottom after scrolling there. */
-	static void pull(PullToRefreshBase<?> view, boolean down) {
-		View inner = view.getRefreshableView();
-		if (inner instanceof ScrollView) {
-			inner.scrollTo(0, down ? 0 : ((ScrollView) inner).getChildAt(0).getHeight());
-		} else {
-			((ListView) inner).setSelection(down ? 0 : ((ListView) inner).getCount() - 1);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		float x = view.getWidth() / 2f, from = view.getHeight() * (down ? 0.2f : 0.8f), step = view.getHeight() * (down ? 0.06f : -0.06f);
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + i * step, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, from + 10 * step, 0));
 	}
 }

@@ -81,7 +81,7 @@ public class ProgramDetailsTest extends TestSupport {
 		ListView comments = details.findViewById(R.id.lv_comments);
 		assertEquals(comment(first), row(comments, 0));
 		JSONArray next = page(1, 1);
-		HomeTest.pull((PullToRefreshScrollView) details.findViewById(R.id.scv_pro_detail), false);
+		pull((PullToRefreshScrollView) details.findViewById(R.id.scv_pro_detail), false);
 		TestSupport.waitFor(() -> rows(comments) == 10 + next.length());
 		assertEquals(comment(next.getJSONObject(0)), row(comments, 10));
 
@@ -151,12 +151,12 @@ public class ProgramDetailsTest extends TestSupport {
 		TestSupport.waitFor(() -> rows(list.getRefreshableView()) == 10 && HomeTest.shows((ImageView) screen.findViewById(R.id.ad_view), intent.getStringExtra("url")));
 		assertEquals("23\n秦腔大舞台·开篇\n2015-06-27\n", row(list.getRefreshableView(), 0));
 		for (int expected : new int[] {20, 23, 23}) { // the last pull asks past the end
-			HomeTest.pull(list, false);
+			pull(list, false);
 			TestSupport.waitFor(() -> !list.isRefreshing());
 			assertEquals(expected, rows(list.getRefreshableView()));
 		}
 		assertEquals("1\n秦腔大舞台·经典重现\n2015-01-24\n", row(list.getRefreshableView(), 22));
-		HomeTest.pull(list, true);
+		pull(list, true);
 		TestSupport.waitFor(() -> !list.isRefreshing());
 		assertEquals(10, rows(list.getRefreshableView()));
 	}
@@ -168,7 +168,7 @@ public class ProgramDetailsTest extends TestSupport {
 		TestSupport.waitFor(() -> rows(list.getRefreshableView()) == 10);
 		assertEquals(comment(page(1, 0).getJSONObject(0)), row(list.getRefreshableView(), 0));
 		JSONArray next = page(1, 1);
-		HomeTest.pull(list, false);
+		pull(list, false);
 		TestSupport.waitFor(() -> rows(list.getRefreshableView()) == 10 + next.length());
 		assertEquals(comment(next.getJSONObject(0)), row(list.getRefreshableView(), 10));
 		screen.findViewById(R.id.tv_send_comments).performClick();
@@ -183,7 +183,7 @@ public class ProgramDetailsTest extends TestSupport {
 		((EditText) other.findViewById(R.id.et_comments)).setText(mine);
 		other.findViewById(R.id.tv_send_comments).performClick();
 		TestSupport.waitFor(() -> ShadowToast.showedCustomToast("发布评论成功！", R.id.tv_toast));
-		HomeTest.pull(rows, true);
+		pull(rows, true);
 		TestSupport.waitFor(() -> !rows.isRefreshing());
 		assertEquals(mine, row(rows.getRefreshableView(), 0).split("\n")[2]);
 		assertEquals(Math.min(before + 1, 10), rows(rows.getRefreshableView()));
@@ -230,10 +230,6 @@ public class ProgramDetailsTest extends TestSupport {
 	static String row(ListView list, int i) {
 		ListAdapter adapter = list.getAdapter();
 		return HomeTest.row(adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter, i, list);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 }

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.star.sxmedia.base.MainApplication;
 import com.star.sxmedia.ui.LoginActivity;
 import com.star.sxmedia.ui.RegisterActivity;
@@ -142,6 +147,32 @@ public abstract class TestSupport {
 		waitToast("登录成功！");
 		assertNotNull(shadowOf(reg).getNextStartedActivity());
 		return phone;
+	}
+
+	/** A finger pull: down at the top, or up at the bottom after scrolling there. */
+	static void pull(PullToRefreshBase<?> view, boolean down) {
+		View inner = view.getRefreshableView();
+		if (inner instanceof ScrollView) {
+			inner.scrollTo(0, down ? 0 : ((ScrollView) inner).getChildAt(0).getHeight());
+		} else {
+			((ListView) inner).setSelection(down ? 0 : ((ListView) inner).getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		float x = view.getWidth() / 2f, from = view.getHeight() * (down ? 0.2f : 0.8f), step = view.getHeight() * (down ? 0.06f : -0.06f);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + i * step, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, from + 10 * step, 0));
+	}
+
+	static String text(Activity a, int... ids) {
+		StringBuilder s = new StringBuilder();
+		for (int id : ids) {
+			s.append(((TextView) a.findViewById(id)).getText());
+		}
+		return s.toString();
 	}
 
 	/** The texts of the shown TextViews under a view, one a line. */

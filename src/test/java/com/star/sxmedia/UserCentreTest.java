@@ -26,7 +26,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.star.sxmedia.adapter.CityAdapter;
@@ -85,14 +84,6 @@ public class UserCentreTest extends TestSupport {
 		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
 	}
 
-	static String text(Activity a, int... ids) {
-		StringBuilder s = new StringBuilder();
-		for (int id : ids) {
-			s.append(((TextView) a.findViewById(id)).getText());
-		}
-		return s.toString();
-	}
-
 	/** What the user centre shows: nickname, constellation, city and info, a line each. */
 	static String profile(MainActivity main) {
 		return TestSupport.texts(main.findViewById(R.id.fl_user_back)).replace("编辑资料\n", "") + TestSupport.texts(main.findViewById(R.id.tv_user_center_info));
@@ -136,18 +127,6 @@ public class UserCentreTest extends TestSupport {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
-	/** Drags a pull-to-refresh view down from its top part (or up from its bottom part) and lets go. */
-	static void pull(PullToRefreshBase<?> view, boolean down) throws Exception {
-		TestSupport.waitFor(() -> true);
-		float x = view.getWidth() / 2f, y = view.getHeight() * (down ? 0.2f : 0.8f), step = view.getHeight() * (down ? 0.05f : -0.05f);
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 12; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 130, MotionEvent.ACTION_UP, x, y + 12 * step, 0));
 	}
 
 	/** The group titles a list shows, row by row. */
