@@ -54,7 +54,7 @@ public class HomeTest extends TestSupport {
 		ViewPager banners = main.findViewById(R.id.adv_pager);
 		ViewGroup dots = main.findViewById(R.id.viewGroup);
 		JSONArray images = stand("/program/banner.html", "{}").getJSONArray("bannerList");
-		TestSupport.waitFor(() -> grid.getCount() == 10 && dots.getChildCount() == 4 && shows(current(banners), images.optJSONObject(0).optString("imgUrl")));
+		TestSupport.waitFor(() -> grid.getCount() == 10 && dots.getChildCount() == 4 && page(banners, images.optJSONObject(0).optString("imgUrl")) != null);
 		assertEquals(4, banners.getAdapter().getCount());
 		assertCards(grid, 0);
 
@@ -67,14 +67,14 @@ public class HomeTest extends TestSupport {
 		assertCards(grid, 0);
 
 		banners.setCurrentItem(2, false); // programme 5
-		TestSupport.waitFor(() -> shows(current(banners), images.optJSONObject(2).optString("imgUrl")));
-		current(banners).performClick();
+		TestSupport.waitFor(() -> page(banners, images.optJSONObject(2).optString("imgUrl")) != null);
+		page(banners, images.optJSONObject(2).optString("imgUrl")).performClick();
 		Intent details = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProgramActivityDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals(5, MainApplication.programId);
 		banners.setCurrentItem(1, false); // "rock"
-		TestSupport.waitFor(() -> shows(current(banners), images.optJSONObject(1).optString("imgUrl")));
-		current(banners).performClick();
+		TestSupport.waitFor(() -> page(banners, images.optJSONObject(1).optString("imgUrl")) != null);
+		page(banners, images.optJSONObject(1).optString("imgUrl")).performClick();
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.home_main_page)).getCurrentItem());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
@@ -152,10 +152,10 @@ public class HomeTest extends TestSupport {
 				&& Math.abs(Color.blue(pixel) - (rgb[2] & 255)) < 9;
 	}
 
-	/** The banner page on screen, or null before the pages are laid out. */
-	static ImageView current(ViewPager pager) {
+	/** The banner page that shows the picture at url (the carousel keeps the pages beside the current one), or null. */
+	static ImageView page(ViewPager pager, String url) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+			if (shows((ImageView) pager.getChildAt(i), url)) {
 				return (ImageView) pager.getChildAt(i);
 			}
 		}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.star.sxmedia.base.MainApplication;
 import com.star.sxmedia.ui.LoginActivity;
 import com.star.sxmedia.ui.RegisterActivity;
@@ -40,9 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Starts the server stand-in (stubs/server.py) once per JVM and runs the main looper until a screen settles. */
 public abstract class TestSupport {
 
+	/** Each test starts logged out and, like a new process, with no pictures in the image loader's memory. */
 	@Before
 	public void loggedOut() {
 		MainApplication.setU(null);
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	@BeforeClass
