@@ -30,7 +30,6 @@ public class MainActivityTest extends TestSupport {
 	@Before
 	public void open() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		activity.findViewById(R.id.ll_tab_home).performClick();
 		pager = activity.findViewById(R.id.home_main_page);
 	}
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.star.sxmedia.base.MainApplication;
 import com.star.sxmedia.ui.LoginActivity;
+import com.star.sxmedia.ui.MainActivity;
 import com.star.sxmedia.ui.RegisterActivity;
 
 import java.io.BufferedReader;
@@ -32,6 +33,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -41,11 +43,22 @@ import org.robolectric.shadows.ShadowToast;
 /** Starts the server stand-in (stubs/server.py) once per JVM and runs the main looper until a screen settles. */
 public abstract class TestSupport {
 
-	/** Each test starts logged out and, like a new process, with no pictures in the image loader's memory. */
+	/** Each test starts logged out and, like a new process, on the home tab. */
 	@Before
-	public void loggedOut() {
+	public void loggedOut() throws Exception {
 		MainApplication.setU(null);
-		ImageLoader.getInstance().clearMemoryCache();
+		Field tab = MainActivity.class.getDeclaredField("currentViewPageIndex");
+		tab.setAccessible(true);
+		tab.setInt(null, 0);
+	}
+
+	/** The test's windows close with it, so that no pending layout of its views runs in the next test. */
+	@After
+	public void closeWindows() {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			windows.removeView(windows.getRootView(name), true);
+		}
 	}
 
 	@BeforeClass
