@@ -1,5 +1,6 @@
-# Stands in for the app's backend: the BaseUrl service (/sxmedia/...) and the city service (/star//star/...),
-# as api/ApiConfig.java builds their paths. State lives in memory, seeded from data.json beside this file.
+# Stands in for the app's backend: the BaseUrl service (/sxmedia/...) and the city service (/star/star/...),
+# as api/ApiConfig.java builds their paths and android-async-http sends them, with the "//" normalised to one.
+# State lives in memory, seeded from data.json beside this file.
 # Run: python3 stubs/server.py [port]   (port 0 or absent = a free port; binds 127.0.0.1)
 import hashlib, json, os, random, re, secrets, struct, sys, threading, time, zlib
 from http.cookies import SimpleCookie
@@ -286,13 +287,11 @@ def ignore_all(b, u, h):
     return {"errorCode": 1}
 
 
-@route("/star//star/getAllProvince.html")
-@route("/star/star/getAllProvince.html")  # as the app's HttpClient 4.5 sends it: it folds the "//"
+@route("/star/star/getAllProvince.html")
 def provinces(b, u, h):
     return {"errorCode": 1, "provinces": [{"id": p["id"], "text": p["text"]} for p in D["provinces"]]}
 
 
-@route("/star//star/getCityByPid.html")
 @route("/star/star/getCityByPid.html")
 def cities(b, u, h):
     p = next((p for p in D["provinces"] if p["id"] == num(b.get("pid"))), {"id": 0, "cities": []})

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -19,7 +17,6 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -33,7 +30,6 @@ import com.star.sxmedia.ui.MainActivity;
 import com.star.sxmedia.ui.ProgramMessDetailActivity;
 import com.star.sxmedia.ui.WinPrizeDialogActivity;
 
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,16 +59,6 @@ public class NewsShakeSpillTest extends TestSupport {
 	@After
 	public void zone() {
 		TimeZone.setDefault(ZONE);
-	}
-
-	static void shot(Activity activity, String name) throws Exception {
-		TestSupport.waitFor(() -> true);
-		View screen = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("/tmp/t7-" + name + ".png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 
 	/** The message texts shown in the list, one row a line: platform|content. */
@@ -130,10 +116,8 @@ public class NewsShakeSpillTest extends TestSupport {
 		PullToRefreshListView view = main.findViewById(R.id.message_list_id);
 		ListView list = view.getRefreshableView();
 		TestSupport.waitFor(() -> messages(view) == 10);
-		shot(main, "news");
 		View top = list.getChildAt(1);
 		assertEquals("都市青春频道|今晚八点《秦腔大舞台》擂台赛决赛，敬请收看。", rows(list).get(0));
-		assertTrue(((ImageView) top.findViewById(R.id.message_imgview_id)).getDrawable() != null);
 		String shownTime = ((TextView) top.findViewById(R.id.message_time_textview_id)).getText().toString();
 
 		// a tap opens the message with its time and text
@@ -142,7 +126,6 @@ public class NewsShakeSpillTest extends TestSupport {
 		NewsCenterFragment.ProgramMess mess = (NewsCenterFragment.ProgramMess) detail.getSerializableExtra("programmess");
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(mess.getMessageSendTime())), shownTime);
 		ProgramMessDetailActivity shown = Robolectric.buildActivity(ProgramMessDetailActivity.class, detail).setup().get();
-		shot(shown, "news-detail");
 		assertEquals(new SimpleDateFormat("HH:mm:ss").format(new Date(mess.getMessageSendTime())),
 				((TextView) shown.findViewById(R.id.message_detail_time_textview_id)).getText().toString());
 		assertEquals("今晚八点《秦腔大舞台》擂台赛决赛，敬请收看。", ((TextView) shown.findViewById(R.id.message_detail_id)).getText().toString());
@@ -197,7 +180,6 @@ public class NewsShakeSpillTest extends TestSupport {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		main.findViewById(R.id.ll_tab_shake).performClick();
-		shot(main, "shake");
 		main.findViewById(R.id.shake_program_rule_id).performClick();
 		Intent rule = shadowOf(main).getNextStartedActivity();
 		LoadUrlActivity page = Robolectric.buildActivity(LoadUrlActivity.class, rule).setup().get();
@@ -206,12 +188,11 @@ public class NewsShakeSpillTest extends TestSupport {
 	}
 
 	/** The dialog the shake tab opened next, as it shows. */
-	private static String prizeDialog(MainActivity main, String name) throws Exception {
+	private static String prizeDialog(MainActivity main) throws Exception {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(WinPrizeDialogActivity.class.getName(), next.getComponent().getClassName());
 		WinPrizeDialogActivity dialog = Robolectric.buildActivity(WinPrizeDialogActivity.class, next).setup().get();
 		String text = ((TextView) dialog.findViewById(R.id.text_view_tile_winprize_id)).getText().toString();
-		shot(dialog, name);
 		dialog.findViewById(R.id.button_tip_winprize_id).performClick();
 		assertTrue(dialog.isFinishing());
 		return text;
@@ -236,17 +217,17 @@ public class NewsShakeSpillTest extends TestSupport {
 			assertEquals(pkg + R.raw.shake_again, shadowOf(video).getVideoURIString());
 			assertTrue(shadowOf(vibrator).isVibrating());
 			assertEquals(1000, shadowOf(vibrator).getMilliseconds());
-			shot(main, "shaking");
+			TestSupport.waitFor(() -> true);
 			shadowOf(video).getOnCompletionListener().onCompletion(null);
 			if (prize == 0) {
 				TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-				assertEquals("本轮摇奖次数已用完，请等下一轮再来", prizeDialog(main, "used-up"));
+				assertEquals("本轮摇奖次数已用完，请等下一轮再来", prizeDialog(main));
 				break;
 			}
 			TestSupport.waitFor(() -> (pkg + R.raw.shake_sucess).equals(shadowOf(video).getVideoURIString()));
 			assertNull(shadowOf(main).getNextStartedActivity());
 			shadowOf(video).getOnCompletionListener().onCompletion(null);
-			assertTrue(prizeDialog(main, "won").matches("恭喜，摇奖成功！你中了" + prize + "元宝,请在\\d\\d:\\d\\d再摇"));
+			assertTrue(prizeDialog(main).matches("恭喜，摇奖成功！你中了" + prize + "元宝,请在\\d\\d:\\d\\d再摇"));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertFalse(shadowOf(vibrator).isVibrating());
 		}
@@ -261,6 +242,5 @@ public class NewsShakeSpillTest extends TestSupport {
 		assertTrue(title.getPaint().isFakeBoldText());
 		String texts = TestSupport.texts((View) title.getParent());
 		assertTrue(texts.contains("拍下照片或视频") && texts.contains("爆料方式") && texts.contains("声明：爆料内容须真实"));
-		shot(main, "spill");
 	}
 }

@@ -16,16 +16,12 @@ import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.star.sxmedia.api.ApiConfig;
 import com.star.sxmedia.ui.FeedBackActivity;
 import com.star.sxmedia.ui.LoadUrlActivity;
 import com.star.sxmedia.ui.MainActivity;
 import com.star.sxmedia.ui.SettingActivity;
 import com.star.sxmedia.utils.ACache;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,16 +53,12 @@ public class SettingsTest extends TestSupport {
 	public void pagesOpenWithTheirTitles() throws Exception {
 		int[] rows = { R.id.ll_setting_user_aggrement, R.id.ll_setting_help, R.id.ll_setting_about_us };
 		String[] titles = { "用户协议", "使用帮助", "关于我们" };
+		String[] urls = { ApiConfig.URL_Rule(), ApiConfig.URL_Help(), ApiConfig.URL_About() };
 		for (int i = 0; i < rows.length; i++) {
 			click(settings, rows[i]);
 			LoadUrlActivity page = next(settings, LoadUrlActivity.class);
 			assertEquals(titles[i], ((TextView) page.findViewById(R.id.title)).getText().toString());
-			String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-			HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-			assertEquals(url, 200, http.getResponseCode());
-			try (InputStream in = http.getInputStream()) {
-				assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + titles[i] + "</h1>"));
-			}
+			assertEquals(urls[i], shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 		}
 	}
 

@@ -2,10 +2,11 @@ package com.star.sxmedia.utils;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * String cache, one file per key under the app's cache dir.
@@ -24,7 +25,9 @@ public class ACache {
 
 	public void put(String key, String value) {
 		try {
-			Files.write(new File(dir, key).toPath(), value.getBytes(StandardCharsets.UTF_8));
+			FileOutputStream out = new FileOutputStream(new File(dir, key));
+			out.write(value.getBytes("UTF-8"));
+			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -37,7 +40,14 @@ public class ACache {
 			return null;
 		}
 		try {
-			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			FileInputStream in = new FileInputStream(file);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				bytes.write(buffer, 0, n);
+			}
+			in.close();
+			return bytes.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -53,16 +53,6 @@ public class ImageCycleView extends LinearLayout {
 							i == position ? R.drawable.bg_point_forcus : R.drawable.bg_point_normal);
 				}
 			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
-				// 手指拖动时暂停轮播
-				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-					handler.removeCallbacks(cycleTask);
-				} else if (state == ViewPager.SCROLL_STATE_IDLE) {
-					startCycle();
-				}
-			}
 		});
 	}
 
