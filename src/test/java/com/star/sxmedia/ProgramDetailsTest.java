@@ -82,8 +82,10 @@ public class ProgramDetailsTest extends TestSupport {
 		assertEquals(comment(first), row(comments, 0));
 		JSONArray next = page(1, 1);
 		pull((PullToRefreshScrollView) details.findViewById(R.id.scv_pro_detail), false);
+		String nextFirst = comment(next.getJSONObject(0));
 		TestSupport.waitFor(() -> rows(comments) == 10 + next.length());
-		assertEquals(comment(next.getJSONObject(0)), row(comments, 10));
+		assertEquals(nextFirst, row(comments, 10));
+		TestSupport.waitFor(() -> TestSupport.texts(comments).contains(nextFirst)); // the screen shows the new page too
 
 		shadowOf(recommended).performItemClick(0);
 		ProgramActivityDetails other = Robolectric.buildActivity(ProgramActivityDetails.class, shadowOf(details).getNextStartedActivity()).setup().get();
@@ -124,6 +126,7 @@ public class ProgramDetailsTest extends TestSupport {
 		assertTrue(ShadowToast.showedCustomToast("发布评论成功！", R.id.tv_toast));
 		assertTrue(row(comments, 0).startsWith("秦川小妹\n"));
 		assertEquals("", input.getText().toString());
+		TestSupport.waitFor(() -> TestSupport.texts(comments).contains(mine)); // the screen shows it, not only the adapter
 
 		details.findViewById(R.id.tv_xq).performClick();
 		TextView join = details.findViewById(R.id.add_roup);

@@ -13,6 +13,13 @@ public class SquareListView extends ListView {
 		super(context, attrs);
 	}
 
+	/** Lays out again when attached, as rows set while the list was detached don't ask for it. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		requestLayout();
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
