@@ -97,9 +97,13 @@ public class AccountTest extends TestSupport {
 		click(reg, R.id.tv_reg_yzm);
 		assertEquals("请输入正确的手机号码", toast());
 		assertEquals("获取验证码", yzm.getText().toString());
-
 		String phone = freshPhone();
 		type(reg, R.id.ed_reg_phone, phone);
+		network(false);
+		click(reg, R.id.tv_reg_yzm);
+		waitToast("网络连接异常！");
+		waitFor(() -> yzm.hasOnClickListeners()); // the code can be asked for again
+		network(true);
 		click(reg, R.id.tv_reg_yzm);
 		waitToast("发送验证码成功，请注意查收！");
 		waitFor(() -> yzm.getText().toString().matches("剩余\\d+秒"));
@@ -139,6 +143,11 @@ public class AccountTest extends TestSupport {
 		click(find, R.id.tv_find_pass_yzm);
 		assertEquals("请输入正确的手机号码！", toast());
 		type(find, R.id.ed_find_pass_phone, phone);
+		network(false);
+		click(find, R.id.tv_find_pass_yzm);
+		waitToast("网络连接异常！");
+		waitFor(() -> find.findViewById(R.id.tv_find_pass_yzm).hasOnClickListeners()); // the code can be asked for again
+		network(true);
 		click(find, R.id.tv_find_pass_yzm);
 		waitToast("发送验证码成功，请注意查收！");
 		String code = captcha(find);

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.loopj.android.http.AsyncHttpClient;
+import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.base.MainApplication;
 import com.star.sxmedia.ui.LoginActivity;
 import com.star.sxmedia.ui.MainActivity;
@@ -28,11 +30,13 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,9 +56,10 @@ public abstract class TestSupport {
 		tab.setInt(null, 0);
 	}
 
-	/** The test's windows close with it, so that no pending layout of its views runs in the next test. */
+	/** The test's windows close with it, so that no pending layout of its views runs in the next test; the network is back up. */
 	@After
-	public void closeWindows() {
+	public void closeWindows() throws Exception {
+		network(true);
 		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
 		for (String name : windows.getViewRootNames()) {
 			windows.removeView(windows.getRootView(name), true);
@@ -73,6 +78,20 @@ public abstract class TestSupport {
 		String base = line.substring(line.indexOf("http://"));
 		System.setProperty("sxmedia.baseUrlCity", base + "/star/");
 		System.setProperty("sxmedia.baseUrl", base + "/sxmedia");
+	}
+
+	/** Takes the network down (the app's HTTP client then goes through a closed port and gives up at once) or up. */
+	static void network(boolean up) throws Exception {
+		AsyncHttpClient client = AsyncHttpClientUtil.getHttpClientInstance();
+		if (up) {
+			client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+			client.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
+		} else {
+			ServerSocket closed = new ServerSocket(0);
+			closed.close();
+			client.setProxy("127.0.0.1", closed.getLocalPort());
+			client.setMaxRetriesAndTimeout(0, 0);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */

@@ -42,6 +42,7 @@ import com.star.sxmedia.view.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -302,6 +303,16 @@ public class UserCentreTest extends TestSupport {
 		TestSupport.waitFor(() -> near(shown(again.findViewById(R.id.update_img)), 0xFF3366CC));
 		again.findViewById(R.id.update_img_save).performClick();
 		TestSupport.waitFor(() -> "保存失败！".equals(toast()));
+		// a picked file that is no picture: the screen lets go of its waiting dialog
+		again.findViewById(R.id.update_img_cover).performClick();
+		popup().findViewById(R.id.btn_pop_photo).performClick();
+		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8");
+		File note = File.createTempFile("note", ".txt", RuntimeEnvironment.getApplication().getCacheDir());
+		Files.write(note.toPath(), "no picture".getBytes("UTF-8"));
+		Media.files.put(picked, note.getPath());
+		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		assertTrue(again.postDialog.isShowing());
+		TestSupport.waitFor(() -> !again.postDialog.isShowing());
 	}
 
 	/** A programme's details screen, opened as the home tab does. */
@@ -403,5 +414,12 @@ public class UserCentreTest extends TestSupport {
 		assertTrue(ptr.isRefreshing());
 		TestSupport.waitFor(() -> !ptr.isRefreshing());
 		assertEquals("[秦腔大舞台, 欢乐摇一摇, 美食秦川]", titles(groups).toString());
+		// a user the server no longer knows: the pull-up ends all the same
+		PersonInfosActivity gone = Robolectric.buildActivity(PersonInfosActivity.class, new Intent().putExtra("userId", 99999)).setup().get();
+		PullToRefreshScrollView none = gone.findViewById(R.id.person_info_scroll);
+		TestSupport.waitFor(() -> none.getHeight() > 0);
+		pull(none, false);
+		assertTrue(none.isRefreshing());
+		TestSupport.waitFor(() -> !none.isRefreshing());
 	}
 }

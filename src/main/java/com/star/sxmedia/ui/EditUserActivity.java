@@ -295,6 +295,8 @@ public class EditUserActivity extends NormalActivity implements View.OnClickList
 							i.putExtra("gender", gender);
 							setResult(editResponseFlag, i);
 							finish();
+						}else{
+							Toast.makeText(context, "编辑个人资料失败！",1).show();
 						}
 					} catch (JSONException e) {e.printStackTrace();}
 				}

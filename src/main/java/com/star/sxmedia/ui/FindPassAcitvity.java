@@ -164,13 +164,18 @@ public class FindPassAcitvity extends NormalActivity implements View.OnClickList
 						if(errorCode == 1){
 							Toast.makeText(context, "发送验证码成功，请注意查收！", 0).show();
 							new TimeThread().start();
+						}else{
+							handler.obtainMessage(FLAG_REFRESH, -1, 0).sendToTarget();
 						}
 					}
 				
-				} catch (Exception e) {}
+				} catch (Exception e) {handler.obtainMessage(FLAG_REFRESH, -1, 0).sendToTarget();}
 			}
 			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {Toast.makeText(context, "网络连接异常！", 0).show();}
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Toast.makeText(context, "网络连接异常！", 0).show();
+				handler.obtainMessage(FLAG_REFRESH, -1, 0).sendToTarget();
+			}
 		});
 	}
 	

@@ -200,10 +200,10 @@ public class PersonInfosActivity extends Activity implements View.OnClickListene
 						// across pulls.
 						groupList.addAll(list);
 						adapter.notifyDataSetChanged();
-						scrollView.onRefreshComplete();
 					}
 				} catch (Exception e) {
 				}
+				scrollView.onRefreshComplete();
 				Log.d("success", "success" + response);
 			}
 

@@ -179,8 +179,11 @@ public class RegisterActivity extends NormalActivity implements
 						if (errorCode == 1) {
 							Toast.makeText(context, "发送验证码成功，请注意查收！", 0).show();
 							new TimeThread().start();
+						} else {
+							handler.obtainMessage(FLAG_REFRESH, -1, 0).sendToTarget();
 						}
 					} catch (Exception e) {
+						handler.obtainMessage(FLAG_REFRESH, -1, 0).sendToTarget();
 					}
 				}
 
@@ -234,6 +237,9 @@ public class RegisterActivity extends NormalActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				Toast.makeText(context, "网络连接异常！", 0).show();
+				if (APIFLAG == 8) {
+					handler.obtainMessage(FLAG_REFRESH, -1, 0).sendToTarget();
+				}
 			}
 		});
 

@@ -244,6 +244,10 @@ public class UpdateCoverOrAvtarActivity extends NormalActivity implements
 				formFiles = new FormFile[1];
 
 				Bitmap bitmap = ImageUtils.getimage(picPath);
+				if (bitmap == null) {
+					postDialog.dismiss();
+					return;
+				}
 				int degree = getOrientation(picPath);
 				bitmap = rotateBitmap(degree, bitmap);
 
@@ -324,12 +328,12 @@ public class UpdateCoverOrAvtarActivity extends NormalActivity implements
 				List<String> array = JSON.parseArray(fileList,
 						String.class);
 				fileNames = array;
-				postDialog.dismiss();
 			}
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
+		postDialog.dismiss();
 	}
 
 	public void updateUserImgInfo() {
