@@ -192,6 +192,11 @@ public class UserCentreTest extends TestSupport {
 		tap(cities, 1);
 		city.findViewById(R.id.tv_city_pop_confirm).performClick();
 		assertEquals("深圳市", text(edit, R.id.tv_edit_user_city));
+		// confirming in a new window before its province's cities have come chooses nothing
+		edit.findViewById(R.id.ll_edit_user_city).performClick();
+		popup().findViewById(R.id.tv_city_pop_confirm).performClick();
+		assertEquals("深圳市", text(edit, R.id.tv_edit_user_city));
+		popup().findViewById(R.id.tv_city_pop_cancel).performClick();
 		String info = "退休老师，爱听秦腔" + SystemClock.uptimeMillis() % 1000 + "年。";
 		((TextView) edit.findViewById(R.id.ed_edit_user_info)).setText(info);
 		edit.findViewById(R.id.tv_title_setting).performClick();

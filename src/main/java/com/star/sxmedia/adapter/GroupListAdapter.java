@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.star.sxmedia.R;
 import com.star.sxmedia.model.Group;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,7 +41,7 @@ public class GroupListAdapter extends BaseAdapter {
 	 *            传递上下文过来
 	 */
 	public GroupListAdapter(Context context) {
-		this.context = context;
+		this(context, new ArrayList<Group>());
 	}
 
 	/**

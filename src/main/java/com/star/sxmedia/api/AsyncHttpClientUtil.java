@@ -52,7 +52,7 @@ public class AsyncHttpClientUtil {
 
 	public static void post(Context context, String url, String params, StarResponseHandler responseHandler) {
 		StringEntity se = null;
-		String contentType = "";
+		String contentType = "application/json";
 		try {
 			// 指定UTF-8编码
 			se = new StringEntity(params, "utf-8");

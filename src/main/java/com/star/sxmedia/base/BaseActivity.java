@@ -116,6 +116,7 @@ public abstract class BaseActivity extends OrginalActivity {
 
 	protected void SetBaseContentView(View v) {
 		isSetContent = true;
+		isShowingContentView = false;
 		// After this call the children are exactly [viewstatus, v]. Index 0 is the status frame
 		// and index 1 is the content, and the show* methods depend on that order.
 		baseContentSwitcher.removeAllViews();

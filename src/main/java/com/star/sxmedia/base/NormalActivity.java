@@ -44,6 +44,7 @@ public abstract class NormalActivity extends BaseActivity {
 		titileTextView = (TextView) findViewById(R.id.title);
 		tv_setting = (TextView) findViewById(R.id.tv_title_setting);
 		btn_back = (ImageView) findViewById(R.id.img_title_back);
+		img_setting = (ImageView) findViewById(R.id.img_title_setting);
 		btn_back.setImageResource(R.drawable.icon_back_sxntv);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override

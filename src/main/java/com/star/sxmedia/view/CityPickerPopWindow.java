@@ -40,6 +40,8 @@ public class CityPickerPopWindow extends PopupWindow implements View.OnClickList
 	String birthday = "";
 	private int[] timeInt;
 	private OnCitySelectedListener onCitySelectedListener = null;
+	/** The province whose cities CityAdapter.list holds since this window's last city reply; -1 before it. */
+	private int cityPid = -1;
 	public interface OnCitySelectedListener{
 		public boolean CitySelected(String ids,String cities);
 		public boolean CancelCity();
@@ -189,8 +191,10 @@ public class CityPickerPopWindow extends PopupWindow implements View.OnClickList
 			break;
 
 		case R.id.tv_city_pop_confirm:
-			// Both indexes read static lists, so the city part reflects the latest completed city
-			// request.
+			// The static city list is read only once it holds the chosen province's cities.
+			if (cityPid != ProvinceAdapter.list.get(yearView.getCurrentItem()).getId()) {
+				break;
+			}
 			String ids = ProvinceAdapter.list.get(yearView.getCurrentItem()).getId()+"-"+CityAdapter.list.get(monthView.getCurrentItem()).getId();
 			String cities = ProvinceAdapter.list.get(yearView.getCurrentItem()).getText()+"-"+CityAdapter.list.get(monthView.getCurrentItem()).getText();
 			if(onCitySelectedListener != null){
@@ -226,6 +230,7 @@ public class CityPickerPopWindow extends PopupWindow implements View.OnClickList
 								// CityAdapter.list is static and shared by every picker. A failure
 								// or JSONException leaves the previous list and adapter in place.
 								CityAdapter.list = JSON.parseArray(jb.getString("cities"),City.class);
+								cityPid = new JSONObject(json).getInt("pid");
 								CityAdapter numericWheelAdapter2 = new CityAdapter(
 										CityPickerPopWindow.this.context, 1, CityAdapter.list.size(), "%02d");
 								monthView.setViewAdapter(numericWheelAdapter2);

@@ -73,9 +73,8 @@ public class IndirectorView extends LinearLayout {
 	}
 	
 	public void setSelected(final int sel) {
-		if(sel>=0&&sel<=childCount)
+		if(sel>=1&&sel<=childCount)
 		{
-		// sel 0 passes the check and gives a translation of -viewWidth.
 		ValueAnimator ani=ValueAnimator.ofFloat((selected-1)*viewWidth,(sel-1)*viewWidth);
 		ani.setDuration(300);
 		ani.setInterpolator(new OvershootInterpolator());
