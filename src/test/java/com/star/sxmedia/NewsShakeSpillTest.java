@@ -155,10 +155,10 @@ public class NewsShakeSpillTest extends TestSupport {
 	private static final Sensor ACCELEROMETER = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
 	/** Opens MainActivity on a phone with an accelerometer. */
-	private static MainActivity openMain() {
+	private static ActivityController<MainActivity> openMain() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
 		shadowOf((SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE)).addSensor(ACCELEROMETER);
-		return controller.setup().get();
+		return controller.setup();
 	}
 
 	/** One accelerometer sample, sent to the listeners as the phone's sensor does; ShakeUtils keeps samples 70 ms apart. */
@@ -171,7 +171,7 @@ public class NewsShakeSpillTest extends TestSupport {
 
 	@Test
 	public void shakeLoggedOutAsksForLoginAndRuleLinkOpensItsPage() throws Exception {
-		MainActivity main = openMain();
+		MainActivity main = openMain().get();
 		for (int i = 0; i < 3; i++) {
 			sample(main, 0.3f, 0.2f, 9.8f); // a phone lying still is no shake
 		}
@@ -201,7 +201,8 @@ public class NewsShakeSpillTest extends TestSupport {
 	@Test
 	public void shakesWinThreeTimesThenAreUsedUp() throws Exception {
 		signUp("pass77");
-		MainActivity main = openMain();
+		ActivityController<MainActivity> controller = openMain();
+		MainActivity main = controller.get();
 		VideoView video = main.findViewById(R.id.shake_image_id);
 		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
 		sample(main, 12f, 3f, 18f); // on the home tab a shake does nothing
@@ -231,6 +232,12 @@ public class NewsShakeSpillTest extends TestSupport {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertFalse(shadowOf(vibrator).isVibrating());
 		}
+		// a shake whose answers come after the app has closed
+		sample(main, 12f, 3f, 18f);
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		controller.pause().stop().destroy();
+		long settled = System.currentTimeMillis() + 2000;
+		TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
 	}
 
 	@Test

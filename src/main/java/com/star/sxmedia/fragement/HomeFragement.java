@@ -339,11 +339,10 @@ public class HomeFragement extends LazyFragment implements View.OnClickListener 
 
             videosAdapter.notifyDataSetChanged();
 
-            scv_home.onRefreshComplete();
-
         } catch (Exception e) {
             e.printStackTrace();
         }
+        scv_home.onRefreshComplete();
     }
 
     private void getBannerResult(String response) {

@@ -153,6 +153,9 @@ public class ShakeFragement extends LazyFragment implements View.OnClickListener
 		         @Override  
 		         public void onSuccess(String response){   
 		        	 Log.d(TAG, "AsyncHttpClientUtil"+" responce is"+response);
+		        	 if(getActivity()==null){
+		        		 return; // the screen was left before the answer came
+		        	 }
 		        	 JSONObject object = JSON.parseObject(response);
 		        	 
 		        	 if(APIFLAG==17){

@@ -127,6 +127,9 @@ public class ShakeFragementExt extends LazyFragment implements View.OnClickListe
 			@Override
 			public void onSuccess(String response) {
 				Log.d(TAG, "AsyncHttpClientUtil responce is" + response);
+				if (getActivity() == null) {
+					return; // the screen was left before the answer came
+				}
 				JSONObject object = JSON.parseObject(response);
 				// Flag 17 carries the prize result and flag 25 the program id; other flags are
 				// only logged.
@@ -173,8 +176,9 @@ public class ShakeFragementExt extends LazyFragment implements View.OnClickListe
 				break;
 			case 3:
 				faultString = getActivity().getString(R.string.str_lucky_prize_program_ok);
-				// The flag set here makes the success clip's completion open the dialog.
+				// The flags set here make the success clip's completion open the dialog.
 				isShakingSucess = true;
+				isShaking = false;
 
 				shakeView.setVideoURI(Uri.parse(shakeSuccessUri));
 				shakeView.start();
@@ -270,7 +274,7 @@ public class ShakeFragementExt extends LazyFragment implements View.OnClickListe
 					isShakingSucess = false;
 
 					Intent mIntent = new Intent(getActivity(), WinPrizeDialogActivity.class);
-					mIntent.putExtra("activity", "请在节目规定时间内参加节目");
+					mIntent.putExtra("activity", getString(R.string.str_lucky_prize_program_ok));
 					getActivity().startActivity(mIntent);
 
 				} else if (isInitShake) {
