@@ -22,10 +22,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.star.sxmedia.base.MainApplication;
 import com.star.sxmedia.ui.AddGroupsActivity;
+import com.star.sxmedia.ui.CommentsMoreActivity;
 import com.star.sxmedia.ui.GroupsActivity;
 import com.star.sxmedia.ui.LoginActivity;
 import com.star.sxmedia.ui.MainActivity;
 import com.star.sxmedia.ui.ProgramActivityDetails;
+import com.star.sxmedia.ui.ProgramActivityDetails2;
 import com.star.sxmedia.ui.ProgramPeriodicalListActivity;
 
 import java.text.SimpleDateFormat;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +57,8 @@ public class ProgramDetailsTest extends TestSupport {
 		GridView hot = main.findViewById(R.id.gv_video);
 		TestSupport.waitFor(() -> hot.getCount() == 10);
 		shadowOf(hot).performItemClick(0);
-		ProgramActivityDetails details = Robolectric.buildActivity(ProgramActivityDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<ProgramActivityDetails> controller = Robolectric.buildActivity(ProgramActivityDetails.class, shadowOf(main).getNextStartedActivity()).setup();
+		ProgramActivityDetails details = controller.get();
 		JSONObject info = info(1);
 		TestSupport.waitFor(() -> text(details, R.id.tv_detail_title).length() > 0
 				&& HomeTest.shows((ImageView) details.findViewById(R.id.layout_ad), info.optString("programCover")));
@@ -68,6 +72,7 @@ public class ProgramDetailsTest extends TestSupport {
 		assertEquals("戏曲名家\n丝路风情\n书香长安\n", TestSupport.texts(recommended));
 
 		details.findViewById(R.id.tv_xj).performClick();
+		details.findViewById(R.id.tv_xj).performClick(); // twice before the answer
 		TestSupport.waitFor(() -> details.findViewById(R.id.ll_xj) != null && ((ViewGroup) details.findViewById(R.id.ll_xj)).getChildCount() == 10);
 		ViewGroup episodes = details.findViewById(R.id.ll_xj);
 		assertEquals("23:秦腔大舞台·开篇\n", TestSupport.texts(episodes.getChildAt(0)));
@@ -86,6 +91,10 @@ public class ProgramDetailsTest extends TestSupport {
 		TestSupport.waitFor(() -> rows(comments) == 10 + next.length());
 		assertEquals(nextFirst, row(comments, 10));
 		TestSupport.waitFor(() -> TestSupport.texts(comments).contains(nextFirst)); // the screen shows the new page too
+		network(false);
+		pull((PullToRefreshScrollView) details.findViewById(R.id.scv_pro_detail), false);
+		TestSupport.waitFor(() -> !((PullToRefreshScrollView) details.findViewById(R.id.scv_pro_detail)).isRefreshing()); // a failed pull-up ends too
+		network(true);
 
 		shadowOf(recommended).performItemClick(0);
 		ProgramActivityDetails other = Robolectric.buildActivity(ProgramActivityDetails.class, shadowOf(details).getNextStartedActivity()).setup().get();
@@ -95,6 +104,12 @@ public class ProgramDetailsTest extends TestSupport {
 		assertTrue(shortDetail.length() <= 100);
 		assertEquals(shortDetail, text(other, R.id.tv_detail_details));
 		assertFalse(other.findViewById(R.id.ll_detail_more).isShown());
+		// back on the first screen: its episodes are its own, listed once
+		controller.pause().resume();
+		details.findViewById(R.id.tv_xj).performClick();
+		assertEquals(10, episodes.getChildCount());
+		details.findViewById(R.id.tv_xj_more).performClick();
+		assertEquals(1, shadowOf(details).getNextStartedActivity().getIntExtra("id", 0));
 	}
 
 	@Test
@@ -153,6 +168,10 @@ public class ProgramDetailsTest extends TestSupport {
 		PullToRefreshListView list = screen.findViewById(R.id.lv_xj);
 		TestSupport.waitFor(() -> rows(list.getRefreshableView()) == 10 && HomeTest.shows((ImageView) screen.findViewById(R.id.ad_view), intent.getStringExtra("url")));
 		assertEquals("23\n秦腔大舞台·开篇\n2015-06-27\n", row(list.getRefreshableView(), 0));
+		network(false);
+		pull(list, false);
+		TestSupport.waitFor(() -> !list.isRefreshing()); // a failed pull-up ends too
+		network(true);
 		for (int expected : new int[] {20, 23, 23}) { // the last pull asks past the end
 			pull(list, false);
 			TestSupport.waitFor(() -> !list.isRefreshing());
@@ -162,6 +181,16 @@ public class ProgramDetailsTest extends TestSupport {
 		pull(list, true);
 		TestSupport.waitFor(() -> !list.isRefreshing());
 		assertEquals(10, rows(list.getRefreshableView()));
+
+		// the details request failed, the episodes came: the more-episodes link still opens the list
+		network(false);
+		ProgramActivityDetails failed = Robolectric.buildActivity(ProgramActivityDetails.class).setup().get();
+		waitToast("网络连接异常！");
+		network(true);
+		failed.findViewById(R.id.tv_xj).performClick();
+		TestSupport.waitFor(() -> failed.findViewById(R.id.tv_xj_more) != null);
+		failed.findViewById(R.id.tv_xj_more).performClick();
+		assertEquals(1, shadowOf(failed).getNextStartedActivity().getIntExtra("id", 0));
 	}
 
 	@Test
@@ -174,6 +203,10 @@ public class ProgramDetailsTest extends TestSupport {
 		pull(list, false);
 		TestSupport.waitFor(() -> rows(list.getRefreshableView()) == 10 + next.length());
 		assertEquals(comment(next.getJSONObject(0)), row(list.getRefreshableView(), 10));
+		network(false);
+		pull(list, false);
+		TestSupport.waitFor(() -> !list.isRefreshing()); // a failed pull-up ends too
+		network(true);
 		screen.findViewById(R.id.tv_send_comments).performClick();
 		assertEquals("随便说点什么在评论吧！", toast());
 
@@ -190,6 +223,18 @@ public class ProgramDetailsTest extends TestSupport {
 		TestSupport.waitFor(() -> !rows.isRefreshing());
 		assertEquals(mine, row(rows.getRefreshableView(), 0).split("\n")[2]);
 		assertEquals(Math.min(before + 1, 10), rows(rows.getRefreshableView()));
+
+		// the other more-comments screen pages the same way
+		PullToRefreshListView more = opened(CommentsMoreActivity.class, new Intent().putExtra("id", 1)).findViewById(R.id.lv_comments);
+		TestSupport.waitFor(() -> rows(more.getRefreshableView()) == 10);
+		pull(more, false);
+		TestSupport.waitFor(() -> rows(more.getRefreshableView()) == 10 + next.length());
+		assertEquals(comment(next.getJSONObject(0)), row(more.getRefreshableView(), 10));
+		// and the other details screen lists a programme's comments
+		ProgramActivityDetails2 second = Robolectric.buildActivity(ProgramActivityDetails2.class, new Intent().putExtra("id", 1)).setup().get();
+		TestSupport.waitFor(() -> text(second, R.id.tv_detail_title).length() > 0);
+		second.findViewById(R.id.tv_pl).performClick();
+		TestSupport.waitFor(() -> second.findViewById(R.id.ll_comment) != null && ((ViewGroup) second.findViewById(R.id.ll_comment)).getChildCount() == 10);
 	}
 
 	/** Starts a screen whose first load runs 200 ms after it opens. */

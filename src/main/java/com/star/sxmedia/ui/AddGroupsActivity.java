@@ -154,13 +154,11 @@ public class AddGroupsActivity extends NormalActivity implements View.OnClickLis
 								currentPage++;
 								lvGroupData.addAll(list);
 								lvGroupsAdapter.notifyDataSetChanged();
-
-								// Hides the loading header or footer. It is reached only when
-								// parsing succeeded.
-								refreshView.onRefreshComplete();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							// Hides the loading header or footer, whether or not parsing succeeded.
+							refreshView.onRefreshComplete();
 						}
 						com.star.sxmedia.common.Log.d("success",
 								"success" + response);
@@ -170,6 +168,7 @@ public class AddGroupsActivity extends NormalActivity implements View.OnClickLis
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						Toast.makeText(context, "网络连接异常！", 0).show();
+						refreshView.onRefreshComplete();
 					}
 				});
 	}

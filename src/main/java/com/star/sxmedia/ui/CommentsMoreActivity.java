@@ -38,7 +38,8 @@ public class CommentsMoreActivity extends NormalActivity implements
 	private PullToRefreshListView refreshView;
 	/**
 	 * isReLoad decides whether the next successful response replaces the comments or is appended
-	 * to them. currentPage counts how many responses have been parsed since the last reset.
+	 * to them. currentPage counts how many responses have been parsed since the last reset, and is
+	 * the next page to request.
 	 */
 	private boolean isReLoad = true;
 	private int currentPage = 0;
@@ -108,12 +109,14 @@ public class CommentsMoreActivity extends NormalActivity implements
 		// The first response is appended to the still-empty list.
 		isReLoad = false;
 
-		// The first load is not requested directly. Instead, the list is put into its refreshing
-		// state 200 ms later, which shows the loading indicator.
+		// The first load is requested 200 ms later, with the list in its refreshing state, which
+		// shows the loading indicator.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				refreshView.setRefreshing();
+				// setRefreshing only shows the header; it does not call the refresh listener
+				getCommentList();
 			}
 		}, 200);
 	}
@@ -134,7 +137,7 @@ public class CommentsMoreActivity extends NormalActivity implements
 			// A missing "id" extra sends programId 0.
 			int id = getIntent().getIntExtra("id", 0);
 			jsonParams.put("programId", id);
-			jsonParams.put("pageNumber", 0);
+			jsonParams.put("pageNumber", currentPage);
 			jsonParams.put("pageCount", 10);
 		} catch (Exception e) {
 			try {
@@ -173,11 +176,10 @@ public class CommentsMoreActivity extends NormalActivity implements
 								currentPage++;
 								lvCommentData.addAll(list);
 								lvCommentAdapter.notifyDataSetChanged();
-
-								refreshView.onRefreshComplete();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							refreshView.onRefreshComplete();
 						}
 						com.star.sxmedia.common.Log.d("success",
 								"success" + response);
@@ -188,6 +190,7 @@ public class CommentsMoreActivity extends NormalActivity implements
 							byte[] responseBody, Throwable error) {
 						Toast.makeText(context, error.getMessage(),
 								0).show();
+						refreshView.onRefreshComplete();
 					}
 				});
 	}

@@ -167,10 +167,10 @@ public class GroupsActivity extends NormalActivity implements View.OnClickListen
 								currentPage++;
 								lvCommentData.addAll(list);
 								lvCommentAdapter.notifyDataSetChanged();
-								refreshView.onRefreshComplete();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							refreshView.onRefreshComplete();
 						}
 
 						if (APIFLAG == 7) {
@@ -199,6 +199,7 @@ public class GroupsActivity extends NormalActivity implements View.OnClickListen
 							byte[] responseBody, Throwable error) {
 						Toast.makeText(context, "网络连接异常！",
 								0).show();
+						refreshView.onRefreshComplete();
 					}
 				});
 	}

@@ -68,6 +68,7 @@ public class MainActivity extends OrginalActivity implements View.OnClickListene
 	private String appsecret = "";
 	private String appid = "";
 	private final int LoginRequest=3;
+	private final int NewsLoginRequest=4;
 	public Context context;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -227,7 +228,7 @@ public class MainActivity extends OrginalActivity implements View.OnClickListene
 		case R.id.ll_tab_news_center:
 			if (MainApplication.getU()==null) {
 				Intent loginIntent=new Intent(MainActivity.this, LoginActivity.class);
-				startActivityForResult(loginIntent, LoginRequest);
+				startActivityForResult(loginIntent, NewsLoginRequest);
 			}else{
 				currentViewPageIndex = 3;
 				viewPager.setCurrentItem(currentViewPageIndex, false);
@@ -250,8 +251,8 @@ public class MainActivity extends OrginalActivity implements View.OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode==LoginRequest&&resultCode==LoginActivity.loginResponseFlag&&data.getBooleanExtra("login", false)) {
-			currentViewPageIndex = 4;
+		if ((requestCode==LoginRequest||requestCode==NewsLoginRequest)&&resultCode==LoginActivity.loginResponseFlag&&data.getBooleanExtra("login", false)) {
+			currentViewPageIndex = requestCode==NewsLoginRequest ? 3 : 4;
 			viewPager.setCurrentItem(currentViewPageIndex, false);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

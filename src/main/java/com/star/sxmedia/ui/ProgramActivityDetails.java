@@ -72,6 +72,8 @@ public class ProgramActivityDetails extends NormalActivity implements
 
 	private ProgramInfo programInfo;
 	private boolean hasNetwork;
+	/** This screen's programme; MainApplication.programId is shared with the screens it opens. */
+	private int programId = MainApplication.programId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -316,13 +318,20 @@ public class ProgramActivityDetails extends NormalActivity implements
 			Intent i = new Intent(context, ProgramPeriodicalListActivity.class);
 			i.putExtra("id",MainApplication.programId);
 			i.putExtra("id",MainApplication.programId);
-			i.putExtra("url", programInfo.getProgramCover());
+			i.putExtra("url", programInfo == null ? null : programInfo.getProgramCover());
 			startActivity(i);
 			break;
 		}
 	}
 
 	private final int LoginRequest1 = 1;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Back from a recommended programme's screen, the shared id is this screen's again.
+		MainApplication.programId = programId;
+	}
 
 	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
@@ -484,7 +493,10 @@ public class ProgramActivityDetails extends NormalActivity implements
 			JSONObject obj = new JSONObject(response);
 			String dataList = obj.getString("dataList");
 			List<XJData> list = JSON.parseArray(dataList, XJData.class);
-			// Items are appended to xjList, and the loop adds a row for every entry in the list.
+			// The answer replaces xjList and its rows, so a second answer to the same first-page
+			// request does not add them again.
+			xjList.clear();
+			ll_xj.removeAllViews();
 			xjList.addAll(list);
 			for (int i = 0; i < xjList.size(); i++) {
 				XJData xj = xjList.get(i);
@@ -527,11 +539,13 @@ public class ProgramActivityDetails extends NormalActivity implements
 		} else {
 			hasNetwork = false;
 			Toast.makeText(context, "暂无网络", 1).show();
-			// Offline, the cached first page is always read, whatever currentPage is.
+			// Offline, the cached copy of the page currentPage asks for is read.
 			String result = getCacheStr(comments + MainApplication.programId
-					+ 0 + 10);
+					+ currentPage + 10);
 			if (result != null) {
 				getCommentListResult(result);
+			} else {
+				scv_pro_detail.onRefreshComplete();
 			}
 		}
 	}
@@ -564,13 +578,13 @@ public class ProgramActivityDetails extends NormalActivity implements
 			currentPage++;
 			lvCommentData.addAll(list);
 			lvCommentAdapter.notifyDataSetChanged();
-			// This stops the pull-up indicator, but only on the success path.
-			scv_pro_detail.onRefreshComplete();
 			ll_pro_detail_operate.removeAllViews();
 			ll_pro_detail_operate.addView(comView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// This stops the pull-up indicator, whether or not the answer parsed.
+		scv_pro_detail.onRefreshComplete();
 	}
 
 	/**
@@ -713,9 +727,8 @@ public class ProgramActivityDetails extends NormalActivity implements
 									InputMethodManager imm = (InputMethodManager) getSystemService(
 											Context.INPUT_METHOD_SERVICE);
 									// Hides the keyboard after a successful post.
-									imm.toggleSoftInput(
-											0,
-											InputMethodManager.HIDE_NOT_ALWAYS);
+									imm.hideSoftInputFromWindow(
+											et_comments.getWindowToken(), 0);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -735,6 +748,7 @@ public class ProgramActivityDetails extends NormalActivity implements
 							Toast.makeText(context, "网络连接异常！", 0)
 									.show();
 						}
+						scv_pro_detail.onRefreshComplete();
 					}
 				});
 

@@ -56,7 +56,7 @@ public class ProgramActivityDetails2 extends NormalActivity implements View.OnCl
 	 */
 	private boolean hasNetwork;
 	private IndirectorView indirectorView;
-	RelativeLayout layout_ad;
+	View layout_ad;
 	private LinearLayout ll_pro_detail_operate;
 	private TextView tv_xq;
 	private TextView tv_xj;
@@ -141,7 +141,7 @@ public class ProgramActivityDetails2 extends NormalActivity implements View.OnCl
 		tv_xq.setOnClickListener(this);
 		tv_xj.setOnClickListener(this);
 		tv_pl.setOnClickListener(this);
-		layout_ad = (RelativeLayout) findViewById(R.id.layout_ad);
+		layout_ad = findViewById(R.id.layout_ad);
 		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) layout_ad.getLayoutParams();
 		param.width = MainApplication.SCREEN_WIDTH;
 		// The banner keeps a 15:8 ratio to the screen width, e.g. 1080 wide gives 1080 / 15 * 8 =
@@ -163,6 +163,8 @@ public class ProgramActivityDetails2 extends NormalActivity implements View.OnCl
 		tv_xj_more.setOnClickListener(this);
 		ll_xj = (LinearLayout) xjView.findViewById(R.id.ll_xj);
 		comView = inflater.inflate(R.layout.view_comment, null);
+		ll_comment = (LinearLayout) comView.findViewById(R.id.ll_comment);
+		ll_more_comments = (LinearLayout) comView.findViewById(R.id.ll_more_comments);
 		ll_more_comments.setOnClickListener(this);
 		et_comments = (EditText) findViewById(R.id.et_comments);
 		tv_send_comments = (TextView) findViewById(R.id.tv_send_comments);

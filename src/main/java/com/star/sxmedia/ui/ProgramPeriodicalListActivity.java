@@ -168,10 +168,10 @@ public class ProgramPeriodicalListActivity extends NormalActivity{
 						currentPage++;
 						lvXJDataData.addAll(list);
 						lvXJDataAdapter.notifyDataSetChanged();
-						refreshView.onRefreshComplete();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					refreshView.onRefreshComplete();
 				}
 			}
 
@@ -179,6 +179,7 @@ public class ProgramPeriodicalListActivity extends NormalActivity{
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				Toast.makeText(context, "网络连接异常！", 0).show();
+				refreshView.onRefreshComplete();
 			}
 		});
 	}
