@@ -91,10 +91,7 @@ public class ProgramDetailsTest extends TestSupport {
 		TestSupport.waitFor(() -> rows(comments) == 10 + next.length());
 		assertEquals(nextFirst, row(comments, 10));
 		TestSupport.waitFor(() -> TestSupport.texts(comments).contains(nextFirst)); // the screen shows the new page too
-		network(false);
-		pull((PullToRefreshScrollView) details.findViewById(R.id.scv_pro_detail), false);
-		TestSupport.waitFor(() -> !((PullToRefreshScrollView) details.findViewById(R.id.scv_pro_detail)).isRefreshing()); // a failed pull-up ends too
-		network(true);
+		failedPullUpEnds((PullToRefreshScrollView) details.findViewById(R.id.scv_pro_detail));
 
 		shadowOf(recommended).performItemClick(0);
 		ProgramActivityDetails other = Robolectric.buildActivity(ProgramActivityDetails.class, shadowOf(details).getNextStartedActivity()).setup().get();
@@ -168,10 +165,7 @@ public class ProgramDetailsTest extends TestSupport {
 		PullToRefreshListView list = screen.findViewById(R.id.lv_xj);
 		TestSupport.waitFor(() -> rows(list.getRefreshableView()) == 10 && HomeTest.shows((ImageView) screen.findViewById(R.id.ad_view), intent.getStringExtra("url")));
 		assertEquals("23\n秦腔大舞台·开篇\n2015-06-27\n", row(list.getRefreshableView(), 0));
-		network(false);
-		pull(list, false);
-		TestSupport.waitFor(() -> !list.isRefreshing()); // a failed pull-up ends too
-		network(true);
+		failedPullUpEnds(list);
 		for (int expected : new int[] {20, 23, 23}) { // the last pull asks past the end
 			pull(list, false);
 			TestSupport.waitFor(() -> !list.isRefreshing());
@@ -203,10 +197,7 @@ public class ProgramDetailsTest extends TestSupport {
 		pull(list, false);
 		TestSupport.waitFor(() -> rows(list.getRefreshableView()) == 10 + next.length());
 		assertEquals(comment(next.getJSONObject(0)), row(list.getRefreshableView(), 10));
-		network(false);
-		pull(list, false);
-		TestSupport.waitFor(() -> !list.isRefreshing()); // a failed pull-up ends too
-		network(true);
+		failedPullUpEnds(list);
 		screen.findViewById(R.id.tv_send_comments).performClick();
 		assertEquals("随便说点什么在评论吧！", toast());
 

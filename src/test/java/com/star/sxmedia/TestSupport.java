@@ -202,6 +202,14 @@ public abstract class TestSupport {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, from + 10 * step, 0));
 	}
 
+	/** A pull-up while the network is down: the pull ends all the same. */
+	static void failedPullUpEnds(PullToRefreshBase<?> view) throws Exception {
+		network(false);
+		pull(view, false);
+		waitFor(() -> !view.isRefreshing());
+		network(true);
+	}
+
 	static String text(Activity a, int... ids) {
 		StringBuilder s = new StringBuilder();
 		for (int id : ids) {

@@ -341,10 +341,7 @@ public class UserCentreTest extends TestSupport {
 		List<String> both = titles(list);
 		assertEquals(first, both.subList(0, 10));
 		assertEquals(both.size(), new HashSet<>(both).size());
-		network(false);
-		pull(ptr, false);
-		TestSupport.waitFor(() -> !ptr.isRefreshing()); // a failed pull-up ends too
-		network(true);
+		failedPullUpEnds(ptr);
 		// join 欢乐摇一摇 on its details screen; pull-down reloads page 0, with it on top
 		ProgramActivityDetails d = details(3);
 		assertEquals("加入组", text(d, R.id.add_roup));
