@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 7, 8 and 10: login, register, forgot password, update password. */
+/** Login, register, forgot password, update password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends TestSupport {
 

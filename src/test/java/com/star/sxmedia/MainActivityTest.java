@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the five tabs, the login asked for on the news and user tabs, and the exit dialog. */
+/** The five tabs, the login asked for on the news and user tabs, and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends TestSupport {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 and 11: the settings screen and feedback. */
+/** The settings screen and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends TestSupport {
 	private MainActivity main;
