@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.star.sxmedia.R;
 import com.star.sxmedia.adapter.ListVideosAdapter;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.StarResponseHandler;
 import com.star.sxmedia.base.LazyFragment;
@@ -235,10 +236,10 @@ public class HomeFragement extends LazyFragment implements View.OnClickListener 
         if (getMyActivity().hasNetWork()) {
             hasNetwork = true;
             sendRequest(ApiConfig.URL_GetHotProgramList(),
-                    jsonParams.toString(), 3);
+                    jsonParams.toString(), ApiFlag.getHotProgramList);
 
         } else {
-            Toast.makeText(context, "暂无网络", 1).show();
+            Toast.makeText(context, "暂无网络", Toast.LENGTH_LONG).show();
             hasNetwork = false;
             // Offline, the page is read back from the cache key written by
             // getHotProgramListResult. If nothing was cached, the list stays unchanged.
@@ -264,9 +265,9 @@ public class HomeFragement extends LazyFragment implements View.OnClickListener 
 
             hasNetwork = true;
             sendRequest(ApiConfig.URL_Banner(), jsonParams.toString(),
-                    2);
+                    ApiFlag.banner);
         } else {
-            Toast.makeText(context, "暂无网络", 1).show();
+            Toast.makeText(context, "暂无网络", Toast.LENGTH_LONG).show();
             hasNetwork = false;
             String result = getMyActivity().getCacheStr("banner");
             if (result != null) {
@@ -283,10 +284,10 @@ public class HomeFragement extends LazyFragment implements View.OnClickListener 
             public void onSuccess(String response) {
 
                 // Only the results for flags 3 and 2 are handled. Any other flag is only logged.
-                if (APIFLAG == 3) {
+                if (APIFLAG == ApiFlag.getHotProgramList) {
                     getHotProgramListResult(response);
                 }
-                if (APIFLAG == 2) {
+                if (APIFLAG == ApiFlag.banner) {
                     getBannerResult(response);
                 }
                 Log.d("success", "success" + response);
@@ -296,7 +297,7 @@ public class HomeFragement extends LazyFragment implements View.OnClickListener 
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
 
-                Toast.makeText(context, "网络连接异常！", 0).show();
+                Toast.makeText(context, "网络连接异常！", Toast.LENGTH_SHORT).show();
                 // A failed request only releases the refresh indicator. The list and currentPage
                 // are left unchanged.
                 scv_home.onRefreshComplete();

@@ -176,7 +176,7 @@ public class NewsCenterFragment extends LazyFragment implements View.OnClickList
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				Toast.makeText(context, "网络连接异常！", 0).show();
+				Toast.makeText(context, "网络连接异常！", Toast.LENGTH_SHORT).show();
 				refreshView.onRefreshComplete();
 			}
 		});

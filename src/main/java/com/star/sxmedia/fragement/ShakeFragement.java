@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.star.sxmedia.R;
 import com.star.sxmedia.animation.SceneAnimation;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.StarResponseHandler;
 import com.star.sxmedia.base.LazyFragment;
@@ -113,10 +114,10 @@ public class ShakeFragement extends LazyFragment implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		
 		this.context = this.getActivity();
-		shakeUri = "android.resource://"+getActivity().getPackageName()+"/2131034112";
-		shakeSuccessUri = "android.resource://"+getActivity().getPackageName()+"/2131034117";
-		shakeInitUri = "android.resource://"+getActivity().getPackageName()+"/2131034116"; 
-		shakeAudioUri = "android.resource://"+getActivity().getPackageName()+"/2131034115";
+		shakeUri = "android.resource://"+getActivity().getPackageName()+"/"+R.raw.shake_again;
+		shakeSuccessUri = "android.resource://"+getActivity().getPackageName()+"/"+R.raw.shake_sucess;
+		shakeInitUri = "android.resource://"+getActivity().getPackageName()+"/"+R.raw.shake_init; 
+		shakeAudioUri = "android.resource://"+getActivity().getPackageName()+"/"+R.raw.shake_audio_wx;
 		
 		Log.d(TAG, "onCreate");
 		
@@ -142,7 +143,7 @@ public class ShakeFragement extends LazyFragment implements View.OnClickListener
 		    }
 		  }
 		    
-		  sendRequest(ApiConfig.URL_GetShakeWinPrize(), jsonParams.toString(), 17);	
+		  sendRequest(ApiConfig.URL_GetShakeWinPrize(), jsonParams.toString(), ApiFlag.programWinPrizeMessFlag);	
 	  
 	}
 	
@@ -158,7 +159,7 @@ public class ShakeFragement extends LazyFragment implements View.OnClickListener
 		        	 }
 		        	 JSONObject object = JSON.parseObject(response);
 		        	 
-		        	 if(APIFLAG==17){
+		        	 if(APIFLAG==ApiFlag.programWinPrizeMessFlag){
 		        		int rockCount = object.getIntValue("rockCount");
 		        		
 		             	int errorCode = object.getIntValue("errorCode");
@@ -170,7 +171,7 @@ public class ShakeFragement extends LazyFragment implements View.OnClickListener
 		        		Log.d(TAG, "programWinPrizeMessFlag is"+response);
 		        		ExceptionProcessing(errorCode,rockCount,rockNumber,nextTime);
 		        		
-		        	 }else if(25==APIFLAG){
+		        	 }else if(ApiFlag.getProgramIdFlag==APIFLAG){
 		        		
 		        		programId = object.getIntValue("programId");
 		        		getShakeWinPrizeMess(programId);
@@ -372,7 +373,7 @@ private String ExceptionProcessing(int errorCode,int rockCount,int rockNumber,St
 			   }catch(Exception e1){
 				  
 			   }
-		   sendRequest(ApiConfig.URL_GetProgramId(),jsonParams.toString(),25);
+		   sendRequest(ApiConfig.URL_GetProgramId(),jsonParams.toString(),ApiFlag.getProgramIdFlag);
 	}
 	
 	private void initShakeUtils(){

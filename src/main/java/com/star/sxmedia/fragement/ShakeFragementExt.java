@@ -27,6 +27,7 @@ import com.ant.liao.GifView;
 import com.star.sxmedia.R;
 import com.star.sxmedia.animation.SceneAnimation;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.StarResponseHandler;
 import com.star.sxmedia.base.LazyFragment;
@@ -106,7 +107,7 @@ public class ShakeFragementExt extends LazyFragment implements View.OnClickListe
 		try {
 			jsonParams = new JSONObject();
 		} catch (final Exception e) {
-			sendRequest(ApiConfig.URL_GetShakeWinPrize(), jsonParams.toString(), 17);
+			sendRequest(ApiConfig.URL_GetShakeWinPrize(), jsonParams.toString(), ApiFlag.programWinPrizeMessFlag);
 			return;
 		}
 		try {
@@ -118,7 +119,7 @@ public class ShakeFragementExt extends LazyFragment implements View.OnClickListe
 			} catch (Exception e11) {
 			}
 		}
-		sendRequest(ApiConfig.URL_GetShakeWinPrize(), jsonParams.toString(), 17);
+		sendRequest(ApiConfig.URL_GetShakeWinPrize(), jsonParams.toString(), ApiFlag.programWinPrizeMessFlag);
 	}
 
 	public void sendRequest(String url, String json, final int APIFLAG) {
@@ -133,14 +134,14 @@ public class ShakeFragementExt extends LazyFragment implements View.OnClickListe
 				JSONObject object = JSON.parseObject(response);
 				// Flag 17 carries the prize result and flag 25 the program id; other flags are
 				// only logged.
-				if (APIFLAG == 17) {
+				if (APIFLAG == ApiFlag.programWinPrizeMessFlag) {
 					int rockCount = object.getIntValue("rockCount");
 					int errorCode = object.getIntValue("errorCode");
 					int rockNumber = object.getIntValue("rockNumber");
 					String nextTime = object.getString("nextTime");
 					Log.d(TAG, "programWinPrizeMessFlag is" + response);
 					ExceptionProcessing(errorCode, rockCount, rockNumber, nextTime);
-				} else if (25 == APIFLAG) {
+				} else if (ApiFlag.getProgramIdFlag == APIFLAG) {
 					programId = object.getIntValue("programId");
 					getShakeWinPrizeMess(programId);
 				}
@@ -318,7 +319,7 @@ public class ShakeFragementExt extends LazyFragment implements View.OnClickListe
 		} catch (final Exception e) {
 
 		}
-		sendRequest(ApiConfig.URL_GetProgramId(), jsonParams.toString(), 25);
+		sendRequest(ApiConfig.URL_GetProgramId(), jsonParams.toString(), ApiFlag.getProgramIdFlag);
 	}
 
 	private void initShakeUtils() {

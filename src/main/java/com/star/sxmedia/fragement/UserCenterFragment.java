@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.star.sxmedia.R;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.StarResponseHandler;
 import com.star.sxmedia.base.LazyFragment;
@@ -244,7 +245,7 @@ public class UserCenterFragment extends LazyFragment implements View.OnClickList
 	private void refreshUser() {
 		JSONObject jsonParams = new JSONObject();
 		// Sends an empty JSON object. 27 is the flag that sendRequest's success branch checks.
-		sendRequest(ApiConfig.URL_RefreshUser(), jsonParams.toString(), 27);
+		sendRequest(ApiConfig.URL_RefreshUser(), jsonParams.toString(), ApiFlag.refreshUser);
 	}
 
 	public void sendRequest(String url, String json, final int APIFLAG) {
@@ -252,7 +253,7 @@ public class UserCenterFragment extends LazyFragment implements View.OnClickList
 			@Override
 			public void onSuccess(String response) {
 				// Only flag 27 is handled. For any other flag the response is ignored.
-				if (APIFLAG == 27) {
+				if (APIFLAG == ApiFlag.refreshUser) {
 					String avatar;
 					String cover;
 					try {
@@ -275,7 +276,7 @@ public class UserCenterFragment extends LazyFragment implements View.OnClickList
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				// Every failure, whatever the status code, shows the same network-error message.
-				Toast.makeText(context, "网络连接异常！", 0).show();
+				Toast.makeText(context, "网络连接异常！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.star.sxmedia.R;
 import com.star.sxmedia.adapter.ListGroupsAdapter;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.MarginConfig;
 import com.star.sxmedia.api.StarResponseHandler;
@@ -109,7 +110,7 @@ public class AddGroupsActivity extends NormalActivity implements View.OnClickLis
 			jsonParams = new JSONObject();
 		} catch (Exception e) {
 			sendRequest(ApiConfig.URL_ProgramListByUser(),
-					jsonParams.toString(), 11);
+					jsonParams.toString(), ApiFlag.programListByUser);
 			return;
 		}
 		try {
@@ -122,7 +123,7 @@ public class AddGroupsActivity extends NormalActivity implements View.OnClickLis
 			}
 		}
 		sendRequest(ApiConfig.URL_ProgramListByUser(), jsonParams.toString(),
-				11);
+				ApiFlag.programListByUser);
 	}
 
 	/**
@@ -137,7 +138,7 @@ public class AddGroupsActivity extends NormalActivity implements View.OnClickLis
 					@Override
 					public void onSuccess(String response) {
 						showContentView();
-						if (APIFLAG == 11) {
+						if (APIFLAG == ApiFlag.programListByUser) {
 							try {
 								JSONObject jsonObject = new JSONObject(response);
 								String dataList = jsonObject
@@ -167,7 +168,7 @@ public class AddGroupsActivity extends NormalActivity implements View.OnClickLis
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						Toast.makeText(context, "网络连接异常！", 0).show();
+						Toast.makeText(context, "网络连接异常！", Toast.LENGTH_SHORT).show();
 						refreshView.onRefreshComplete();
 					}
 				});

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.star.sxmedia.R;
 import com.star.sxmedia.adapter.ListCommentAdapter;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.StarResponseHandler;
 import com.star.sxmedia.base.NormalActivity;
@@ -130,7 +131,7 @@ public class CommentsMoreActivity extends NormalActivity implements
 			jsonParams = new JSONObject();
 		} catch (Exception e) {
 			sendRequest(ApiConfig.URL_GetCommentList(), jsonParams.toString(),
-					6);
+					ApiFlag.getCommentList);
 			return;
 		}
 		try {
@@ -147,7 +148,7 @@ public class CommentsMoreActivity extends NormalActivity implements
 			}
 		}
 		sendRequest(ApiConfig.URL_GetCommentList(), jsonParams.toString(),
-				6);
+				ApiFlag.getCommentList);
 	}
 
 	public void sendRequest(final String url, final String json,
@@ -160,7 +161,7 @@ public class CommentsMoreActivity extends NormalActivity implements
 						// Only flag 6 is parsed. The response must hold a "dataList" array, and if
 						// that key is missing the exception is caught, leaving the rows and
 						// currentPage unchanged.
-						if (APIFLAG == 6) {
+						if (APIFLAG == ApiFlag.getCommentList) {
 							try {
 								JSONObject jsonObject = new JSONObject(response);
 								String dataList = jsonObject
@@ -189,7 +190,7 @@ public class CommentsMoreActivity extends NormalActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						Toast.makeText(context, error.getMessage(),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						refreshView.onRefreshComplete();
 					}
 				});
@@ -201,7 +202,7 @@ public class CommentsMoreActivity extends NormalActivity implements
 		case R.id.tv_send_comments:
 			// An empty box only shows a prompt, and this tap sends nothing.
 			if (StringUtils.isEmpty(et_comments)) {
-				Toast.makeText(context, "随便说点什么在评论吧！", 1)
+				Toast.makeText(context, "随便说点什么在评论吧！", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;

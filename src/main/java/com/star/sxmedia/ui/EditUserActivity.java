@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.star.sxmedia.R;
 import com.star.sxmedia.adapter.ProvinceAdapter;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.MarginConfig;
 import com.star.sxmedia.api.StarResponseHandler;
@@ -99,7 +100,7 @@ public class EditUserActivity extends NormalActivity implements View.OnClickList
 			break;
 		case R.id.tv_title_setting:
 			if(StringUtils.isEmpty(ed_edit_user_info) || StringUtils.isEmpty(ed_edit_user_name) || StringUtils.isEmpty(tv_edit_user_city.getText().toString()) || StringUtils.isEmpty(tv_edit_user_sex.getText().toString()) || StringUtils.isEmpty(tv_edit_user_constellation.getText().toString()) ){
-				Toast.makeText(context, "请将内容输入完整！",1).show();
+				Toast.makeText(context, "请将内容输入完整！",Toast.LENGTH_LONG).show();
 			}else{
 				updateUserInfos();
 			}
@@ -193,13 +194,13 @@ public class EditUserActivity extends NormalActivity implements View.OnClickList
 	
 	private void getAllProvince(){
 		JSONObject jsonParams = new JSONObject();
-		sendRequest(ApiConfig.URL_GetAllProvince(), jsonParams.toString(), 19);
+		sendRequest(ApiConfig.URL_GetAllProvince(), jsonParams.toString(), ApiFlag.getAllProvince);
 	}
 	
 	
 	private void refreshUser(){
 		JSONObject jsonParams = new JSONObject();
-		sendRequest(ApiConfig.URL_RefreshUser(), jsonParams.toString(), 27);
+		sendRequest(ApiConfig.URL_RefreshUser(), jsonParams.toString(), ApiFlag.refreshUser);
 	}
 	
 	@Override
@@ -218,7 +219,7 @@ public class EditUserActivity extends NormalActivity implements View.OnClickList
 			jsonParams.put("city",tv_edit_user_city.getText().toString().trim());
 			jsonParams.put("constellation", tv_edit_user_constellation.getText().toString().trim());
 		} catch (Exception e) {}
-		sendRequest(ApiConfig.URL_UpdateUserInfos(), jsonParams.toString(), 20);
+		sendRequest(ApiConfig.URL_UpdateUserInfos(), jsonParams.toString(), ApiFlag.updateUserInfos);
 	}
 	
 	
@@ -257,14 +258,14 @@ public class EditUserActivity extends NormalActivity implements View.OnClickList
 		AsyncHttpClientUtil.post(context, url, json, new StarResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
-				if(APIFLAG == 19){
+				if(APIFLAG == ApiFlag.getAllProvince){
 					try {
 						JSONObject json = new JSONObject(response);
 						String province = json.getString("provinces");
 						ProvinceAdapter.list = JSON.parseArray(province,Provinces.class);
 					} catch (JSONException e) {e.printStackTrace();}
 				}
-				if(APIFLAG == 27){
+				if(APIFLAG == ApiFlag.refreshUser){
 					try {
 						JSONObject json = new JSONObject(response);
 						String maps = json.getString("maps");// 成功后json数据
@@ -281,12 +282,12 @@ public class EditUserActivity extends NormalActivity implements View.OnClickList
 						}
 					} catch (JSONException e) {e.printStackTrace();}
 				}
-				if(APIFLAG == 20){
+				if(APIFLAG == ApiFlag.updateUserInfos){
 					try {
 						JSONObject json = new JSONObject(response);
 						int errorCode = json.getInt("errorCode");//1:成功
 						if(errorCode == 1){
-							Toast.makeText(context, "编辑个人资料成功！",1).show();
+							Toast.makeText(context, "编辑个人资料成功！",Toast.LENGTH_LONG).show();
 							Intent i = new Intent();
 							i.putExtra("name", ed_edit_user_name.getText().toString());
 							i.putExtra("cons", tv_edit_user_constellation.getText().toString());
@@ -296,7 +297,7 @@ public class EditUserActivity extends NormalActivity implements View.OnClickList
 							setResult(editResponseFlag, i);
 							finish();
 						}else{
-							Toast.makeText(context, "编辑个人资料失败！",1).show();
+							Toast.makeText(context, "编辑个人资料失败！",Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {e.printStackTrace();}
 				}

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.star.sxmedia.R;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.MarginConfig;
 import com.star.sxmedia.api.StarResponseHandler;
@@ -45,7 +46,7 @@ public class FeedBackActivity extends NormalActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.tv_title_setting://提交反馈
 			if(StringUtils.isEmpty(et_feed_back_content)){
-				Toast.makeText(context, "请说两句在反馈吧！",1).show();
+				Toast.makeText(context, "请说两句在反馈吧！",Toast.LENGTH_LONG).show();
 			}else{
 				saveFeedBack();
 			}
@@ -64,7 +65,7 @@ public class FeedBackActivity extends NormalActivity implements View.OnClickList
 			jsonParams.put("feedBack", et_feed_back_content.getText().toString().trim());
 			
 		} catch (Exception e) {}
-		sendRequest(ApiConfig.URL_SaveFeedBack(), jsonParams.toString(), 14);
+		sendRequest(ApiConfig.URL_SaveFeedBack(), jsonParams.toString(), ApiFlag.saveFeedBack);
 	}
 	
 
@@ -81,20 +82,20 @@ public class FeedBackActivity extends NormalActivity implements View.OnClickList
 			@Override
 			public void onSuccess(String response) {
 				try {
-					if(APIFLAG == 14){//意见反馈  1:成功  0:失败
+					if(APIFLAG == ApiFlag.saveFeedBack){//意见反馈  1:成功  0:失败
 						JSONObject json = new JSONObject(response);
 						int errorCode = json.getInt("errorCode");
 						if(errorCode == 1){
-							Toast.makeText(context, "反馈成功！",1).show();
+							Toast.makeText(context, "反馈成功！",Toast.LENGTH_LONG).show();
 							finish();
 						}else if(errorCode == 0){
-							Toast.makeText(context, "反馈失败！",1).show();
+							Toast.makeText(context, "反馈失败！",Toast.LENGTH_LONG).show();
 						}
 					}
 				} catch (Exception e) {}
 			}
 			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {Toast.makeText(context, "网络连接异常！", 0).show();}
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {Toast.makeText(context, "网络连接异常！", Toast.LENGTH_SHORT).show();}
 		});
 	}
 	

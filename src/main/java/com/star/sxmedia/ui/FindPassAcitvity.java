@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.star.sxmedia.R;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.MarginConfig;
 import com.star.sxmedia.api.StarResponseHandler;
@@ -74,7 +75,7 @@ public class FindPassAcitvity extends NormalActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.tv_find_pass_yzm://获取验证码
 			if(!StringUtils.isMobile(ed_find_pass_phone.getText().toString().trim())){
-				Toast.makeText(context, "请输入正确的手机号码！", 1).show();
+				Toast.makeText(context, "请输入正确的手机号码！", Toast.LENGTH_LONG).show();
 			}else{
 				
 				if(StringUtils.isMobile(ed_find_pass_phone.getText().toString().trim())){
@@ -89,12 +90,12 @@ public class FindPassAcitvity extends NormalActivity implements View.OnClickList
 
 		case R.id.btn_find_pass_next://下一步
 			if(StringUtils.isEmpty(ed_find_pass_phone) || StringUtils.isEmpty(ed_find_pass_yzm)){
-				Toast.makeText(context, "请将内容填写完整！",1).show();
+				Toast.makeText(context, "请将内容填写完整！",Toast.LENGTH_LONG).show();
 			}else{
 				if(!StringUtils.isMobile(ed_find_pass_phone.getText().toString().trim())){
-					Toast.makeText(context, "请输入正确的手机号码！",1).show();
+					Toast.makeText(context, "请输入正确的手机号码！",Toast.LENGTH_LONG).show();
 				}else if(!ed_find_pass_yzm.getText().toString().trim().equals(captcha)){
-					Toast.makeText(context, "输入的验证码不正确！",1).show();
+					Toast.makeText(context, "输入的验证码不正确！",Toast.LENGTH_LONG).show();
 				}else{
 					Intent i = new Intent(context,ReSetPassActivity.class);
 					i.putExtra("mobilePhone", ed_find_pass_phone.getText().toString().trim());
@@ -141,7 +142,7 @@ public class FindPassAcitvity extends NormalActivity implements View.OnClickList
 			jsonParams = new JSONObject();
 			jsonParams.put("mobilePhone", ed_find_pass_phone.getText().toString().trim());
 		} catch (Exception e) {}
-		sendRequest(ApiConfig.URL_CaptchaRequest(), jsonParams.toString(), 8);
+		sendRequest(ApiConfig.URL_CaptchaRequest(), jsonParams.toString(), ApiFlag.captchaRequest);
 	}
 	
 
@@ -156,13 +157,13 @@ public class FindPassAcitvity extends NormalActivity implements View.OnClickList
 			@Override
 			public void onSuccess(String response) {
 				try {
-					if(APIFLAG == 8){//获取验证码
+					if(APIFLAG == ApiFlag.captchaRequest){//获取验证码
 						JSONObject json = new JSONObject(response);
 						int errorCode = json.getInt("errorCode");
 						
 						captcha = json.getString("captcha");
 						if(errorCode == 1){
-							Toast.makeText(context, "发送验证码成功，请注意查收！", 0).show();
+							Toast.makeText(context, "发送验证码成功，请注意查收！", Toast.LENGTH_SHORT).show();
 							new TimeThread().start();
 						}else{
 							handler.obtainMessage(FLAG_REFRESH, -1, 0).sendToTarget();
@@ -173,7 +174,7 @@ public class FindPassAcitvity extends NormalActivity implements View.OnClickList
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				Toast.makeText(context, "网络连接异常！", 0).show();
+				Toast.makeText(context, "网络连接异常！", Toast.LENGTH_SHORT).show();
 				handler.obtainMessage(FLAG_REFRESH, -1, 0).sendToTarget();
 			}
 		});

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.star.sxmedia.R;
 import com.star.sxmedia.adapter.ListCommentAdapter;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.StarResponseHandler;
 import com.star.sxmedia.base.NormalActivity;
@@ -107,7 +108,7 @@ public class GroupsActivity extends NormalActivity implements View.OnClickListen
 		try {
 			jsonParams = new JSONObject();
 		} catch (Exception e) {
-			sendRequest(ApiConfig.URL_GetCommentList(), jsonParams.toString(), 6);
+			sendRequest(ApiConfig.URL_GetCommentList(), jsonParams.toString(), ApiFlag.getCommentList);
 			return;
 		}
 		try {
@@ -121,7 +122,7 @@ public class GroupsActivity extends NormalActivity implements View.OnClickListen
 			} catch (Exception e1) {
 			}
 		}
-		sendRequest(ApiConfig.URL_GetCommentList(), jsonParams.toString(), 6);
+		sendRequest(ApiConfig.URL_GetCommentList(), jsonParams.toString(), ApiFlag.getCommentList);
 	}
 
 	/**
@@ -132,7 +133,7 @@ public class GroupsActivity extends NormalActivity implements View.OnClickListen
 		try {
 			jsonParams = new JSONObject();
 		} catch (Exception e) {
-			sendRequest(ApiConfig.URL_GiveProgramComment(), jsonParams.toString(), 7);
+			sendRequest(ApiConfig.URL_GiveProgramComment(), jsonParams.toString(), ApiFlag.giveProgramComment);
 			return;
 		}
 		try {
@@ -145,7 +146,7 @@ public class GroupsActivity extends NormalActivity implements View.OnClickListen
 			} catch (Exception e1) {
 			}
 		}
-		sendRequest(ApiConfig.URL_GiveProgramComment(), jsonParams.toString(), 7);
+		sendRequest(ApiConfig.URL_GiveProgramComment(), jsonParams.toString(), ApiFlag.giveProgramComment);
 	}
 
 	// 发送请求
@@ -154,7 +155,7 @@ public class GroupsActivity extends NormalActivity implements View.OnClickListen
 				.post(context, url, json, new StarResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
-						if (APIFLAG == 6) {
+						if (APIFLAG == ApiFlag.getCommentList) {
 							try {
 								JSONObject json = new JSONObject(response);
 								String dataList = json.getString("dataList");
@@ -173,22 +174,22 @@ public class GroupsActivity extends NormalActivity implements View.OnClickListen
 							refreshView.onRefreshComplete();
 						}
 
-						if (APIFLAG == 7) {
+						if (APIFLAG == ApiFlag.giveProgramComment) {
 							try {
 								JSONObject json = new JSONObject(response);
 								int errorCode = json.getInt("errorCode");
 								if (errorCode == 0) {
-									Toast.makeText(context, "发布评论失败！", 1)
+									Toast.makeText(context, "发布评论失败！", Toast.LENGTH_LONG)
 											.show();
 								} else if (errorCode == 1) {
 									Toast.makeText(context, "发布评论成功！",
-											1).show();
+											Toast.LENGTH_LONG).show();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							Toast.makeText(context, response,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 						Log.d("success", "success" + response);
@@ -198,7 +199,7 @@ public class GroupsActivity extends NormalActivity implements View.OnClickListen
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						Toast.makeText(context, "网络连接异常！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						refreshView.onRefreshComplete();
 					}
 				});
@@ -216,7 +217,7 @@ public class GroupsActivity extends NormalActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.tv_send_comments:
 			if (StringUtils.isEmpty(et_comments)) {
-				Toast.makeText(context, "随便说点什么在评论吧！", 1)
+				Toast.makeText(context, "随便说点什么在评论吧！", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				giveProgramComment();

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSON;
 import com.star.sxmedia.R;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.MarginConfig;
 import com.star.sxmedia.api.StarResponseHandler;
@@ -49,9 +50,9 @@ public class LoginActivity extends NormalActivity implements View.OnClickListene
 			 * 判空登录
 			 */
 			if (StringUtils.isEmpty(ed_login_name)||StringUtils.isEmpty(ed_login_pass)) {
-				Toast.makeText(context, "将内容输入完整！", 1).show();
+				Toast.makeText(context, "将内容输入完整！", Toast.LENGTH_LONG).show();
 			} else if(!StringUtils.isMobile(ed_login_name.getText().toString().trim())) {
-				Toast.makeText(context, "请输入正确的手机号码！", 1).show();
+				Toast.makeText(context, "请输入正确的手机号码！", Toast.LENGTH_LONG).show();
 			}else{
 				Login();
 			}
@@ -99,7 +100,7 @@ public class LoginActivity extends NormalActivity implements View.OnClickListene
 
 		}
 		
-		sendRequest(ApiConfig.URL_Login(), jsonParams.toString(), 1);
+		sendRequest(ApiConfig.URL_Login(), jsonParams.toString(), ApiFlag.Login);
 	}
 	/**
 	 * 发送请求
@@ -109,7 +110,7 @@ public class LoginActivity extends NormalActivity implements View.OnClickListene
 		AsyncHttpClientUtil.post(context, url, json, new StarResponseHandler() {
 			public void onSuccess(String response) {
 				try {
-					if (APIFLAG==1) {
+					if (APIFLAG==ApiFlag.Login) {
 						JSONObject json = new JSONObject(response);
 						int errorCode = json.getInt("errorCode");
 						if(errorCode==1){
@@ -120,9 +121,9 @@ public class LoginActivity extends NormalActivity implements View.OnClickListene
 						resultIntent.putExtra("login", true);
 						setResult(loginResponseFlag, resultIntent);
 						finish();
-						Toast.makeText(context, "登录成功！", 1).show();
+						Toast.makeText(context, "登录成功！", Toast.LENGTH_LONG).show();
 						}else{
-							Toast.makeText(context, "用户名或密码错误！", 1).show();
+							Toast.makeText(context, "用户名或密码错误！", Toast.LENGTH_LONG).show();
 						}
 					}
 					
@@ -133,7 +134,7 @@ public class LoginActivity extends NormalActivity implements View.OnClickListene
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(context, "网络连接异常！", 0).show();
+				Toast.makeText(context, "网络连接异常！", Toast.LENGTH_SHORT).show();
 			}
 
 		});

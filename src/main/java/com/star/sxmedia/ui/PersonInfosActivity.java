@@ -211,7 +211,7 @@ public class PersonInfosActivity extends Activity implements View.OnClickListene
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				Toast.makeText(PersonInfosActivity.this, "网络连接异常！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				scrollView.onRefreshComplete();
 			}
 

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.star.sxmedia.R;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.MarginConfig;
 import com.star.sxmedia.api.StarResponseHandler;
@@ -60,7 +61,7 @@ public class PersonNewsActivity extends NormalActivity implements
 	private void initData() {
 		JSONObject jsonParams = new JSONObject();
 		// The load request sends an empty JSON object as its body.
-		sendRequest(ApiConfig.URL_PersonInfo(), jsonParams.toString(), 21);
+		sendRequest(ApiConfig.URL_PersonInfo(), jsonParams.toString(), ApiFlag.getUserIfos);
 	}
 
 	@Override
@@ -72,13 +73,13 @@ public class PersonNewsActivity extends NormalActivity implements
 			if (StringUtils.isEmpty(et_persons_name)
 					|| StringUtils.isEmpty(et_persons_phone)
 					|| StringUtils.isEmpty(et_persons_address)) {
-				Toast.makeText(context, "请将信息填写完整！", 1)
+				Toast.makeText(context, "请将信息填写完整！", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				if (!StringUtils.isMobile(et_persons_phone.getText().toString()
 						.trim())) {
 					Toast.makeText(context, "请输入正确的手机号码！",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					saveOrUpdatePrivateMessage();
 				}
@@ -107,7 +108,7 @@ public class PersonNewsActivity extends NormalActivity implements
 		} catch (Exception e) {
 		}
 		sendRequest(ApiConfig.URL_SaveOrUpdatePrivateMessage(),
-				jsonParams.toString(), 12);
+				jsonParams.toString(), ApiFlag.saveOrUpdatePrivateMessage);
 	}
 
 	/**
@@ -120,14 +121,14 @@ public class PersonNewsActivity extends NormalActivity implements
 					@Override
 					public void onSuccess(String response) {
 						switch (APIFLAG) {
-						case 12:
+						case ApiFlag.saveOrUpdatePrivateMessage:
 							try {
 								JSONObject json = new JSONObject(response);
 
 								int errorCode = json.getInt("errorCode");
 								if (errorCode == 1) {
 									Toast.makeText(context, "保存成功！",
-											1).show();
+											Toast.LENGTH_LONG).show();
 									// The screen closes only when errorCode is 1. Otherwise it
 									// stays open with no message.
 									finish();
@@ -135,7 +136,7 @@ public class PersonNewsActivity extends NormalActivity implements
 							} catch (Exception e) {
 							}
 							break;
-						case 21:
+						case ApiFlag.getUserIfos:
 							try {
 								JSONObject json = new JSONObject(response);
 
@@ -164,7 +165,7 @@ public class PersonNewsActivity extends NormalActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						Toast.makeText(context, "网络连接异常！", 0)
+						Toast.makeText(context, "网络连接异常！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});

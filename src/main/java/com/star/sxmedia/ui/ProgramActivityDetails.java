@@ -27,6 +27,7 @@ import com.star.sxmedia.R;
 import com.star.sxmedia.adapter.ListCommentAdapter;
 import com.star.sxmedia.adapter.ListRecommendAdapter;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.MarginConfig;
 import com.star.sxmedia.api.StarResponseHandler;
@@ -223,7 +224,7 @@ public class ProgramActivityDetails extends NormalActivity implements
 		switch (v.getId()) {
 		case R.id.tv_send_comments:// 发布评论
 			if (StringUtils.isEmpty(et_comments)) {
-				Toast.makeText(context, "随便说点什么在评论吧！", 1)
+				Toast.makeText(context, "随便说点什么在评论吧！", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				// 登录确认
@@ -236,7 +237,7 @@ public class ProgramActivityDetails extends NormalActivity implements
 						giveProgramComment();
 					}
 				} else {
-					Toast.makeText(context, "暂无网络", 1).show();
+					Toast.makeText(context, "暂无网络", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -299,7 +300,7 @@ public class ProgramActivityDetails extends NormalActivity implements
 				if (hasNetwork) {
 					getRockNumber();
 				} else {
-					Toast.makeText(context, "暂无网络", 1).show();
+					Toast.makeText(context, "暂无网络", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -383,10 +384,10 @@ public class ProgramActivityDetails extends NormalActivity implements
 		if (hasNetWork()) {
 			hasNetwork = true;
 			sendRequest(ApiConfig.URL_GetProgramInfo(), jsonParams.toString(),
-					4);
+					ApiFlag.getProgramInfo);
 		} else {
 			hasNetwork = false;
-			Toast.makeText(context, "暂无网络", 1).show();
+			Toast.makeText(context, "暂无网络", Toast.LENGTH_LONG).show();
 			// The key is the prefix plus the id, e.g. "programDetails12" for program 12.
 			String result = getCacheStr(programDetails
 					+ MainApplication.programId);
@@ -470,11 +471,11 @@ public class ProgramActivityDetails extends NormalActivity implements
 			hasNetwork = true;
 			sendRequest(ApiConfig.URL_GetProgramPeriodicalList(),
 					jsonParams.toString(),
-					5);
+					ApiFlag.getProgramPeriodicalList);
 
 		} else {
 			hasNetwork = false;
-			Toast.makeText(context, "暂无网络", 1).show();
+			Toast.makeText(context, "暂无网络", Toast.LENGTH_LONG).show();
 			// Built by string concatenation: program 12 gives "programPeriodicalList12010".
 			String result = getCacheStr(programPeriodicalList
 					+ MainApplication.programId + 0 + 10);
@@ -534,11 +535,11 @@ public class ProgramActivityDetails extends NormalActivity implements
 		if (hasNetWork()) {
 			hasNetwork = true;
 			sendRequest(ApiConfig.URL_GetCommentList(), jsonParams.toString(),
-					6);
+					ApiFlag.getCommentList);
 
 		} else {
 			hasNetwork = false;
-			Toast.makeText(context, "暂无网络", 1).show();
+			Toast.makeText(context, "暂无网络", Toast.LENGTH_LONG).show();
 			// Offline, the cached copy of the page currentPage asks for is read.
 			String result = getCacheStr(comments + MainApplication.programId
 					+ currentPage + 10);
@@ -604,7 +605,7 @@ public class ProgramActivityDetails extends NormalActivity implements
 				}
 			}
 			sendRequest(ApiConfig.URL_GetRockNumber(), jsonParams.toString(),
-					10);
+					ApiFlag.getRockNumber);
 		}else{// 取消加入组操作
 			JSONObject jsonParams = new JSONObject();
 			try {
@@ -617,7 +618,7 @@ public class ProgramActivityDetails extends NormalActivity implements
 				}
 			}
 			sendRequest(ApiConfig.URL_OutRockNumber(), jsonParams.toString(),
-					24);
+					ApiFlag.outRockNumber);
 		}
 	}
 
@@ -637,7 +638,7 @@ public class ProgramActivityDetails extends NormalActivity implements
 			}
 		}
 		sendRequest(ApiConfig.URL_GiveProgramComment(), jsonParams.toString(),
-				7);
+				ApiFlag.giveProgramComment);
 	}
 
 	/**
@@ -657,19 +658,19 @@ public class ProgramActivityDetails extends NormalActivity implements
 					@Override
 					public void onSuccess(String response) {
 						// 请求节目详情
-						if (APIFLAG == 4) {
+						if (APIFLAG == ApiFlag.getProgramInfo) {
 							getProgramInfoResult(response);
 						}
 						// 请求节目期刊
-						if (APIFLAG == 5) {
+						if (APIFLAG == ApiFlag.getProgramPeriodicalList) {
 							getProgramPeriodicalListResult(response);
 						}
 						// 请求评论列表
-						if (APIFLAG == 6) {
+						if (APIFLAG == ApiFlag.getCommentList) {
 							getCommentListResult(response);
 						}
 						// 加入组请求处理
-						if (APIFLAG == 10) {
+						if (APIFLAG == ApiFlag.getRockNumber) {
 							try {
 								JSONObject obj = new JSONObject(response);
 								int errorCode = obj.getInt("errorCode");
@@ -677,7 +678,7 @@ public class ProgramActivityDetails extends NormalActivity implements
 								// feedback.
 								if (errorCode == 0) {
 									Toast.makeText(context, "数据出错！",
-											1).show();
+											Toast.LENGTH_LONG).show();
 								} else if (errorCode == 1) {// 成功
 									// 只要是成功就进行图标和文字显示的改变
 									addGroup.setText("已加入");
@@ -688,7 +689,7 @@ public class ProgramActivityDetails extends NormalActivity implements
 							}
 						}
 						// 取消加入组操作
-						if (APIFLAG == 24) {
+						if (APIFLAG == ApiFlag.outRockNumber) {
 							try {
 								JSONObject obj = new JSONObject(response);
 								int errorCode = obj.getInt("errorCode");
@@ -697,7 +698,7 @@ public class ProgramActivityDetails extends NormalActivity implements
 									addGroupIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_add_sxntv));
 								}else{
 									Toast.makeText(context, "取消加入组未成功",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								}
 								
 							} catch (JSONException e) {
@@ -707,16 +708,16 @@ public class ProgramActivityDetails extends NormalActivity implements
 						}
 
 						// 发布评论处理结果
-						if (APIFLAG == 7) {
+						if (APIFLAG == ApiFlag.giveProgramComment) {
 							try {
 								JSONObject obj = new JSONObject(response);
 								int errorCode = obj.getInt("errorCode");
 								if (errorCode == 0) {
 									Toast.makeText(context, "发布评论失败！",
-											1).show();
+											Toast.LENGTH_LONG).show();
 								} else if (errorCode == 1) {
 									Toast.makeText(context, "发布评论成功！",
-											1).show();
+											Toast.LENGTH_LONG).show();
 									// After posting, the comments are reloaded from page 0 so the
 									// new comment appears.
 									isReLoad = true;
@@ -733,7 +734,7 @@ public class ProgramActivityDetails extends NormalActivity implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							Toast.makeText(context, response, 0).show();
+							Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
 						}
 						Log.d("success", "success" + response);
 					}
@@ -745,7 +746,7 @@ public class ProgramActivityDetails extends NormalActivity implements
 						// The failure toast appears only when the last check found a network.
 						// Otherwise the failure is silent.
 						if (hasNetwork) {
-							Toast.makeText(context, "网络连接异常！", 0)
+							Toast.makeText(context, "网络连接异常！", Toast.LENGTH_SHORT)
 									.show();
 						}
 						scv_pro_detail.onRefreshComplete();

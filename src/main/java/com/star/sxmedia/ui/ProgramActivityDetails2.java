@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.star.sxmedia.R;
 import com.star.sxmedia.adapter.ListRecommendAdapter;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.StarResponseHandler;
 import com.star.sxmedia.base.MainApplication;
@@ -177,13 +178,13 @@ public class ProgramActivityDetails2 extends NormalActivity implements View.OnCl
 		case R.id.tv_send_comments:
 			// An empty comment is rejected before the network state is checked.
 			if (StringUtils.isEmpty(et_comments)) {
-				Toast.makeText(context, "随便说点什么在评论吧！", 1).show();
+				Toast.makeText(context, "随便说点什么在评论吧！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (hasNetwork)
 				giveProgramComment();
 			else
-				Toast.makeText(context, "暂无网络", 1).show();
+				Toast.makeText(context, "暂无网络", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.tv_xq:
 			setTab(1);
@@ -229,7 +230,7 @@ public class ProgramActivityDetails2 extends NormalActivity implements View.OnCl
 			} else if (hasNetwork) {
 				getRockNumber();
 			} else
-				Toast.makeText(context, "暂无网络", 1).show();
+				Toast.makeText(context, "暂无网络", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.tv_xj_more:
 			Intent intent = new Intent(context, ProgramPeriodicalListActivity.class);
@@ -301,10 +302,10 @@ public class ProgramActivityDetails2 extends NormalActivity implements View.OnCl
 		// keep their layout defaults.
 		if (hasNetWork()) {
 			hasNetwork = true;
-			sendRequest(ApiConfig.URL_GetProgramInfo(), jsonParams.toString(), 4);
+			sendRequest(ApiConfig.URL_GetProgramInfo(), jsonParams.toString(), ApiFlag.getProgramInfo);
 		} else {
 			hasNetwork = false;
-			Toast.makeText(context, "暂无网络", 1).show();
+			Toast.makeText(context, "暂无网络", Toast.LENGTH_LONG).show();
 			String result = getCacheStr(programDetails + getIntent().getIntExtra("id", 0));
 			if (null != result)
 				getProgramInfoResult(result);
@@ -358,10 +359,10 @@ public class ProgramActivityDetails2 extends NormalActivity implements View.OnCl
 		}
 		if (hasNetWork()) {
 			hasNetwork = true;
-			sendRequest(ApiConfig.URL_GetProgramPeriodicalList(), jsonParams.toString(), 5);
+			sendRequest(ApiConfig.URL_GetProgramPeriodicalList(), jsonParams.toString(), ApiFlag.getProgramPeriodicalList);
 		} else {
 			hasNetwork = false;
-			Toast.makeText(context, "暂无网络", 1).show();
+			Toast.makeText(context, "暂无网络", Toast.LENGTH_LONG).show();
 			// The cache key must use the same page 0 and count 10 as the request, or reads miss
 			// what writes stored.
 			String result = getCacheStr(programPeriodicalList + getIntent().getIntExtra("id", 0) + 0 + 10);
@@ -422,10 +423,10 @@ public class ProgramActivityDetails2 extends NormalActivity implements View.OnCl
 		}
 		if (hasNetWork()) {
 			hasNetwork = true;
-			sendRequest(ApiConfig.URL_GetCommentList(), jsonParams.toString(), 6);
+			sendRequest(ApiConfig.URL_GetCommentList(), jsonParams.toString(), ApiFlag.getCommentList);
 		} else {
 			hasNetwork = false;
-			Toast.makeText(context, "暂无网络", 1).show();
+			Toast.makeText(context, "暂无网络", Toast.LENGTH_LONG).show();
 			String result = getCacheStr(comments + getIntent().getIntExtra("id", 0) + 0 + 10);
 			if (null != result)
 				getCommentListResult(result);
@@ -488,7 +489,7 @@ public class ProgramActivityDetails2 extends NormalActivity implements View.OnCl
 		}
 		// Unlike the fetch methods, there is no offline fallback; the caller checks hasNetwork
 		// first.
-		sendRequest(ApiConfig.URL_GetRockNumber(), jsonParams.toString(), 10);
+		sendRequest(ApiConfig.URL_GetRockNumber(), jsonParams.toString(), ApiFlag.getRockNumber);
 	}
 
 	// 发表节目评论
@@ -515,7 +516,7 @@ public class ProgramActivityDetails2 extends NormalActivity implements View.OnCl
 
 			}
 		}
-		sendRequest(ApiConfig.URL_GiveProgramComment(), jsonParams.toString(), 7);
+		sendRequest(ApiConfig.URL_GiveProgramComment(), jsonParams.toString(), ApiFlag.giveProgramComment);
 	}
 
 	/**
@@ -526,49 +527,49 @@ public class ProgramActivityDetails2 extends NormalActivity implements View.OnCl
 		AsyncHttpClientUtil.post(context, url, json, new StarResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
-				if (APIFLAG == 4) {
+				if (APIFLAG == ApiFlag.getProgramInfo) {
 					getProgramInfoResult(response);
 				}
-				if (APIFLAG == 5) {
+				if (APIFLAG == ApiFlag.getProgramPeriodicalList) {
 					getProgramPeriodicalListResult(response);
 				}
-				if (APIFLAG == 6) {
+				if (APIFLAG == ApiFlag.getCommentList) {
 					getCommentListResult(response);
 				}
-				if (APIFLAG == 10) {
+				if (APIFLAG == ApiFlag.getRockNumber) {
 					try {
 						JSONObject json = new JSONObject(response);
 						// Each errorCode 0 to 4 shows its own message; any other code shows
 						// nothing.
 						if (json.getInt("errorCode") == 0) {
-							Toast.makeText(context, "数据出错！", 1).show();
+							Toast.makeText(context, "数据出错！", Toast.LENGTH_LONG).show();
 						} else if (json.getInt("errorCode") == 1) {
-							Toast.makeText(context, "节目未开始！", 1).show();
+							Toast.makeText(context, "节目未开始！", Toast.LENGTH_LONG).show();
 						} else if (json.getInt("errorCode") == 2) {
-							Toast.makeText(context, "次数已满！", 1).show();
+							Toast.makeText(context, "次数已满！", Toast.LENGTH_LONG).show();
 						} else if (json.getInt("errorCode") == 3) {
-							Toast.makeText(context, "数据可用！", 1).show();
+							Toast.makeText(context, "数据可用！", Toast.LENGTH_LONG).show();
 						} else if (json.getInt("errorCode") == 4) {
-							Toast.makeText(context, "用户未登录！", 1).show();
+							Toast.makeText(context, "用户未登录！", Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
-				if (APIFLAG == 7) {
+				if (APIFLAG == ApiFlag.giveProgramComment) {
 					try {
 						JSONObject json = new JSONObject(response);
 						if (json.getInt("errorCode") == 0) {
-							Toast.makeText(context, "发布评论失败！", 1).show();
+							Toast.makeText(context, "发布评论失败！", Toast.LENGTH_LONG).show();
 						} else if (json.getInt("errorCode") == 1) {
-							Toast.makeText(context, "发布评论成功！", 1).show();
+							Toast.makeText(context, "发布评论成功！", Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					// The raw response is shown after the status message, even when parsing
 					// failed.
-					Toast.makeText(context, response, 0).show();
+					Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
 				}
 				Log.d("success", "success" + response);
 			}
@@ -577,7 +578,7 @@ public class ProgramActivityDetails2 extends NormalActivity implements View.OnCl
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				// The error message is only shown when the last check found a network.
 				if (hasNetwork)
-					Toast.makeText(context, error.getMessage(), 1).show();
+					Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.star.sxmedia.R;
 import com.star.sxmedia.adapter.ListXJDataAdapter;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.MarginConfig;
 import com.star.sxmedia.api.StarResponseHandler;
@@ -114,7 +115,7 @@ public class ProgramPeriodicalListActivity extends NormalActivity{
 		try {
 			jsonParams =  new JSONObject();
 		} catch (Exception e1) {
-			sendRequest(ApiConfig.URL_GetProgramPeriodicalList(), jsonParams.toString(), 5);
+			sendRequest(ApiConfig.URL_GetProgramPeriodicalList(), jsonParams.toString(), ApiFlag.getProgramPeriodicalList);
 			return;
 		}
 		try {
@@ -127,7 +128,7 @@ public class ProgramPeriodicalListActivity extends NormalActivity{
 			} catch (Exception e1) {
 			}
 		}
-		sendRequest(ApiConfig.URL_GetProgramPeriodicalList(), jsonParams.toString(), 5);
+		sendRequest(ApiConfig.URL_GetProgramPeriodicalList(), jsonParams.toString(), ApiFlag.getProgramPeriodicalList);
 	}
 	/**
 	 * pullListView的OnRefresh
@@ -154,7 +155,7 @@ public class ProgramPeriodicalListActivity extends NormalActivity{
 			@Override
 			public void onSuccess(String response) {
 				// 获取节目期数列表
-				if (APIFLAG == 5) {
+				if (APIFLAG == ApiFlag.getProgramPeriodicalList) {
 					try {
 						JSONObject json = new JSONObject(response);
 						String dataList = json.getString("dataList");
@@ -178,7 +179,7 @@ public class ProgramPeriodicalListActivity extends NormalActivity{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(context, "网络连接异常！", 0).show();
+				Toast.makeText(context, "网络连接异常！", Toast.LENGTH_SHORT).show();
 				refreshView.onRefreshComplete();
 			}
 		});

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.star.sxmedia.R;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.StarResponseHandler;
 import com.star.sxmedia.base.NormalActivity;
@@ -52,12 +53,12 @@ public class ReSetPassActivity extends NormalActivity implements View.OnClickLis
 		case R.id.btn_reset_pass_submit:
 			//判断内容是否完整
 			if(StringUtils.isEmpty(ed_reset_pass_confirm)||StringUtils.isEmpty(ed_reset_pass_new)){
-				Toast.makeText(context, "请将内容填写完整！", 1).show();
+				Toast.makeText(context, "请将内容填写完整！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			//判断密码是否一致
 			if(!ed_reset_pass_confirm.getText().toString().trim().equals(ed_reset_pass_new.getText().toString().trim())){
-				Toast.makeText(context, "新密码和确认密码不一致！", 1).show();
+				Toast.makeText(context, "新密码和确认密码不一致！", Toast.LENGTH_LONG).show();
 				return;
 			}
 				forgetPwd();
@@ -76,7 +77,7 @@ public class ReSetPassActivity extends NormalActivity implements View.OnClickLis
 			jsonParams.put("mobilePhone", getIntent().getStringExtra("mobilePhone"));
 			jsonParams.put("hashMD5", ed_reset_pass_confirm.getText().toString().trim());
 		} catch (Exception e) {}
-		sendRequest(ApiConfig.URL_ForgetPwd(), jsonParams.toString(), 15);
+		sendRequest(ApiConfig.URL_ForgetPwd(), jsonParams.toString(), ApiFlag.forgetPwd);
 	}
 	public void sendRequest(String url,String json,final int APIFLAG){
 		AsyncHttpClientUtil.post(context, url, json, new StarResponseHandler() {
@@ -84,17 +85,17 @@ public class ReSetPassActivity extends NormalActivity implements View.OnClickLis
 			public void onSuccess(String response) {
 				try {
 					//重置密码
-					if(APIFLAG == 15){
+					if(APIFLAG == ApiFlag.forgetPwd){
 						JSONObject json = new JSONObject(response);
 						int errorCode = json.getInt("errorCode");
 						if(errorCode == 1){
-							Toast.makeText(context, "重设密码成功！", 1).show();
+							Toast.makeText(context, "重设密码成功！", Toast.LENGTH_LONG).show();
 							AppManager.getAppManager().finishActivity("com.star.sxmedia.ui.FindPassAcitvity");
 							finish();
 						}else if(errorCode == 0){
-							Toast.makeText(context, "重设密码失败！", 1).show();
+							Toast.makeText(context, "重设密码失败！", Toast.LENGTH_LONG).show();
 						}else if(errorCode ==2){
-							Toast.makeText(context, "验证码错误！", 1).show();
+							Toast.makeText(context, "验证码错误！", Toast.LENGTH_LONG).show();
 						}
 					}
 				}catch (Exception e) {}
@@ -102,7 +103,7 @@ public class ReSetPassActivity extends NormalActivity implements View.OnClickLis
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				Toast.makeText(context, "网络连接异常！", 0).show();
+				Toast.makeText(context, "网络连接异常！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.star.sxmedia.R;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.MarginConfig;
 import com.star.sxmedia.api.StarResponseHandler;
@@ -67,7 +68,7 @@ public class RegisterActivity extends NormalActivity implements
 		/** 获取验证码 **/
 		case R.id.tv_reg_yzm:
 			if (StringUtils.isEmpty(ed_reg_phone)) {
-				Toast.makeText(context, "请输入手机号码！", 1).show();
+				Toast.makeText(context, "请输入手机号码！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (StringUtils.isMobile(ed_reg_phone.getText().toString().trim())) {
@@ -75,7 +76,7 @@ public class RegisterActivity extends NormalActivity implements
 				tv_reg_yzm.setTextColor(Color.LTGRAY);
 				captchaRequest();
 			} else {
-				Toast.makeText(context, "请输入正确的手机号码", 0).show();
+				Toast.makeText(context, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -84,7 +85,7 @@ public class RegisterActivity extends NormalActivity implements
 			if (StringUtils.isEmpty(ed_reg_phone)
 					|| StringUtils.isEmpty(ed_reg_pass)
 					|| StringUtils.isEmpty(ed_reg_yzm)) {
-				Toast.makeText(context, "请将内容输入完整！", 1).show();
+				Toast.makeText(context, "请将内容输入完整！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			signUp();
@@ -114,7 +115,7 @@ public class RegisterActivity extends NormalActivity implements
 		} catch (Exception e) {
 		}
 		sendRequest(ApiConfig.URL_CaptchaRequest(), jsonParams.toString(),
-				8);
+				ApiFlag.captchaRequest);
 	}
 
 	/**
@@ -131,7 +132,7 @@ public class RegisterActivity extends NormalActivity implements
 		} catch (Exception e) {
 		}
 		sendRequest(ApiConfig.URL_SignUp(), jsonParams.toString(),
-				9);
+				ApiFlag.signUp);
 	}
 
 	/**
@@ -147,7 +148,7 @@ public class RegisterActivity extends NormalActivity implements
 		} catch (Exception e) {
 		}
 		sendRequest(ApiConfig.URL_Login(), jsonParams.toString(),
-				1);
+				ApiFlag.Login);
 	}
 
 	private Handler handler = new Handler() {
@@ -171,13 +172,13 @@ public class RegisterActivity extends NormalActivity implements
 			@Override
 			public void onSuccess(String response) {
 				// 获取验证码
-				if (APIFLAG == 8) {
+				if (APIFLAG == ApiFlag.captchaRequest) {
 					try {
 						JSONObject json = new JSONObject(response);
 						int errorCode = json.getInt("errorCode");
 						captcha = json.getString("captcha");
 						if (errorCode == 1) {
-							Toast.makeText(context, "发送验证码成功，请注意查收！", 0).show();
+							Toast.makeText(context, "发送验证码成功，请注意查收！", Toast.LENGTH_SHORT).show();
 							new TimeThread().start();
 						} else {
 							handler.obtainMessage(FLAG_REFRESH, -1, 0).sendToTarget();
@@ -188,28 +189,28 @@ public class RegisterActivity extends NormalActivity implements
 				}
 
 				// 注册
-				if (APIFLAG == 9) {
+				if (APIFLAG == ApiFlag.signUp) {
 					try {
 						JSONObject json = new JSONObject(response);
 						int errorCode = json.getInt("errorCode");
 						if (errorCode == 0) {
-							Toast.makeText(context, "注册失败！", 0).show();
+							Toast.makeText(context, "注册失败！", Toast.LENGTH_SHORT).show();
 						} else if (errorCode == 1) {
-							Toast.makeText(context, "注册成功,将自动为您登录！", 0).show();
+							Toast.makeText(context, "注册成功,将自动为您登录！", Toast.LENGTH_SHORT).show();
 							Login();
 						} else if (errorCode == 2) {
-							Toast.makeText(context, "验证码错误！", 0).show();
+							Toast.makeText(context, "验证码错误！", Toast.LENGTH_SHORT).show();
 						} else if (errorCode == 3) {
-							Toast.makeText(context, "注册失败！", 0).show();
+							Toast.makeText(context, "注册失败！", Toast.LENGTH_SHORT).show();
 						} else if (errorCode == 4) {
-							Toast.makeText(context, "该手机号已注册！", 0).show();
+							Toast.makeText(context, "该手机号已注册！", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 					}
 				}
 
 				// 登录
-				if (APIFLAG == 1) {
+				if (APIFLAG == ApiFlag.Login) {
 					try {
 						JSONObject json = new JSONObject(response);
 						int errorCode = json.getInt("errorCode");
@@ -221,9 +222,9 @@ public class RegisterActivity extends NormalActivity implements
 							startActivity(i);
 							AppManager.getAppManager().finishActivity("com.star.sxmedia.ui.LoginActivity");
 							AppManager.getAppManager().finishActivity("com.star.sxmedia.ui.RegisterActivity");
-							Toast.makeText(context, "登录成功！", 1).show();
+							Toast.makeText(context, "登录成功！", Toast.LENGTH_LONG).show();
 						}else{
-							Toast.makeText(context, "用户名或密码错误！", 1).show();
+							Toast.makeText(context, "用户名或密码错误！", Toast.LENGTH_LONG).show();
 						}
 						
 
@@ -236,8 +237,8 @@ public class RegisterActivity extends NormalActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(context, "网络连接异常！", 0).show();
-				if (APIFLAG == 8) {
+				Toast.makeText(context, "网络连接异常！", Toast.LENGTH_SHORT).show();
+				if (APIFLAG == ApiFlag.captchaRequest) {
 					handler.obtainMessage(FLAG_REFRESH, -1, 0).sendToTarget();
 				}
 			}

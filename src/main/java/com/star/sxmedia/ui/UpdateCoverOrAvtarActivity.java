@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.star.sxmedia.R;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.StarResponseHandler;
 import com.star.sxmedia.base.MainApplication;
@@ -165,7 +166,7 @@ public class UpdateCoverOrAvtarActivity extends NormalActivity implements
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			startActivityForResult(intent, 1);
 		} else {
-			Toast.makeText(context, "内存卡不存在", 1).show();
+			Toast.makeText(context, "内存卡不存在", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -198,7 +199,7 @@ public class UpdateCoverOrAvtarActivity extends NormalActivity implements
 			if (Path != null) {
 				setPic(Path);
 			} else {
-				Toast.makeText(this, "选择文件不正确!", 1).show();
+				Toast.makeText(this, "选择文件不正确!", Toast.LENGTH_LONG).show();
 			}
 
 		} else if ((resultCode == RESULT_OK) && (requestCode == 0)) {
@@ -228,7 +229,7 @@ public class UpdateCoverOrAvtarActivity extends NormalActivity implements
 					postDialog.show();
 					setPic(Path);
 				} else {
-					Toast.makeText(this, "选择文件不正确!", 1).show();
+					Toast.makeText(this, "选择文件不正确!", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -351,7 +352,7 @@ public class UpdateCoverOrAvtarActivity extends NormalActivity implements
 
 		}
 		sendRequest(ApiConfig.URL_UpdateUserImgInfo(), jsonParams.toString(),
-				26);
+				ApiFlag.updateUserImgInfo);
 	}
 
 	public void sendRequest(String url, String json, final int APIFLAG) {
@@ -361,19 +362,19 @@ public class UpdateCoverOrAvtarActivity extends NormalActivity implements
 					public void onSuccess(String response) {
 						final int flag = APIFLAG;
 						try {
-							if (flag == 26) {
+							if (flag == ApiFlag.updateUserImgInfo) {
 								JSONObject jsonObject = new JSONObject(response);
 								int errorCode = jsonObject.getInt("errorCode");
 								if (errorCode == 1) {
 									Toast.makeText(context, "保存成功！",
-											1).show();
+											Toast.LENGTH_LONG).show();
 									Intent resultIntent = new Intent();
 									UpdateCoverOrAvtarActivity.this.setResult(editImgFlag, resultIntent);
 									UpdateCoverOrAvtarActivity.this.finish();
 
 								} else {
 									Toast.makeText(context, "保存失败！",
-											1).show();
+											Toast.LENGTH_LONG).show();
 								}
 							}
 
@@ -385,7 +386,7 @@ public class UpdateCoverOrAvtarActivity extends NormalActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						Toast.makeText(context, "网络连接异常！", 0)
+						Toast.makeText(context, "网络连接异常！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.star.sxmedia.R;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.MarginConfig;
 import com.star.sxmedia.api.StarResponseHandler;
@@ -68,11 +69,11 @@ public class UpdatePassActivity extends NormalActivity implements
 			if (StringUtils.isEmpty(et_update_pass_old)
 					|| StringUtils.isEmpty(et_update_pass_new)
 					|| StringUtils.isEmpty(et_update_pass_confirm)) {
-				Toast.makeText(context, "请将信息填写完整！", 1).show();
+				Toast.makeText(context, "请将信息填写完整！", Toast.LENGTH_LONG).show();
 			} else {
 				if (!et_update_pass_new.getText().toString().trim()
 						.equals(et_update_pass_confirm.getText().toString().trim())) {
-					Toast.makeText(context, "新密码和确认密码不一致！", 1).show();
+					Toast.makeText(context, "新密码和确认密码不一致！", Toast.LENGTH_LONG).show();
 				} else {
 					updatePasswd();
 				}
@@ -92,7 +93,7 @@ public class UpdatePassActivity extends NormalActivity implements
 		} catch (Exception e) {
 
 		}
-		sendRequest(ApiConfig.URL_UpdatePasswd(), jsonParams.toString(), 13);
+		sendRequest(ApiConfig.URL_UpdatePasswd(), jsonParams.toString(), ApiFlag.updatePasswd);
 	}
 
 	public void sendRequest(String url, String json, final int APIFLAG) {
@@ -102,20 +103,20 @@ public class UpdatePassActivity extends NormalActivity implements
 					public void onSuccess(String response) {
 						final int flag = APIFLAG;
 						try {
-							if (flag == 13) {
+							if (flag == ApiFlag.updatePasswd) {
 								JSONObject jsonObject = new JSONObject(response);
 								int errorCode = jsonObject.getInt("errorCode");
 								if (errorCode == 1) {
 									Toast.makeText(context, "修改密码成功！",
-											1).show();
+											Toast.LENGTH_LONG).show();
 									UpdatePassActivity.this.finish();
 								} else if (errorCode == 0) {
 
 									Toast.makeText(context, "修改密码失败！",
-											1).show();
+											Toast.LENGTH_LONG).show();
 								} else if (errorCode == 2) {
 									Toast.makeText(context, "旧密码错误！",
-											1).show();
+											Toast.LENGTH_LONG).show();
 								}
 
 							}
@@ -128,7 +129,7 @@ public class UpdatePassActivity extends NormalActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						Toast.makeText(context, "网络连接异常！", 0)
+						Toast.makeText(context, "网络连接异常！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});

@@ -26,9 +26,9 @@ public class UIHelper {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					Toast.makeText(app, "缓存清除成功！", 1).show();
+					Toast.makeText(app, "缓存清除成功！", Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(app, "缓存清除失败！", 1).show();
+					Toast.makeText(app, "缓存清除失败！", Toast.LENGTH_LONG).show();
 				}
 			}
 		};

@@ -1,6 +1,7 @@
 package com.star.sxmedia.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.star.sxmedia.adapter.CityAdapter;
 import com.star.sxmedia.adapter.NumericWheelAdapter;
 import com.star.sxmedia.adapter.ProvinceAdapter;
 import com.star.sxmedia.api.ApiConfig;
+import com.star.sxmedia.api.ApiFlag;
 import com.star.sxmedia.api.AsyncHttpClientUtil;
 import com.star.sxmedia.api.StarResponseHandler;
 import com.star.sxmedia.model.City;
@@ -123,7 +125,7 @@ public class CityPickerPopWindow extends PopupWindow implements View.OnClickList
 		setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		ColorDrawable dw = new ColorDrawable(-1);
+		ColorDrawable dw = new ColorDrawable(Color.WHITE);
 		setBackgroundDrawable(dw);
 		setFocusable(true);
 		// ProvinceAdapter.list must already hold an entry at this index, or get throws.
@@ -213,10 +215,10 @@ public class CityPickerPopWindow extends PopupWindow implements View.OnClickList
 			jsonParams.put("pid", id);
 		} catch (Exception e) {
 		}
-		// 18 tags the reply as a city list for the check in onSuccess, so both places must change
-		// together.
+		// ApiFlag.getCityByPid tags the reply as a city list for the check in onSuccess, so both places
+		// must change together.
 		sendRequest(ApiConfig.URL_GetCityByPid(), jsonParams.toString(),
-				18);
+				ApiFlag.getCityByPid);
 	}
 	public void sendRequest(String url, String json, final int APIFLAG) {
 		AsyncHttpClientUtil.post(context, url, json,
@@ -224,7 +226,7 @@ public class CityPickerPopWindow extends PopupWindow implements View.OnClickList
 
 					@Override
 					public void onSuccess(String response) {
-						if (APIFLAG == 18) {
+						if (APIFLAG == ApiFlag.getCityByPid) {
 							try {
 								JSONObject jb = new JSONObject(response);
 								// CityAdapter.list is static and shared by every picker. A failure

@@ -38,9 +38,9 @@ public class IndirectorView extends LinearLayout {
 		TypedArray ta=context.obtainStyledAttributes(attrs, R.styleable.indirector);
 		// Attribute 0 is the child count, with 0 becoming 2. Attribute 2 is the 1-based selected
 		// index, reset to 1 when it is 0 or above childCount.
-		childCount=ta.getInt(0, 2)==0?2:ta.getInt(0, 2);
-		Color=ta.getInt(1, android.graphics.Color.BLACK);
-		selected=(ta.getInt(2, 1)==0||ta.getInt(2, 1)>childCount)?1:ta.getInt(2, 1);
+		childCount=ta.getInt(R.styleable.indirector_childCount, 2)==0?2:ta.getInt(R.styleable.indirector_childCount, 2);
+		Color=ta.getInt(R.styleable.indirector_viewColor, android.graphics.Color.BLACK);
+		selected=(ta.getInt(R.styleable.indirector_select, 1)==0||ta.getInt(R.styleable.indirector_select, 1)>childCount)?1:ta.getInt(R.styleable.indirector_select, 1);
 		ta.recycle();
 	}
 
