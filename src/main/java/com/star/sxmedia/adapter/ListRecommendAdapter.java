@@ -108,7 +108,7 @@ public class ListRecommendAdapter extends BaseAdapter {
 			paramTest1.width = MainApplication.SCREEN_WIDTH / 3;
 			// The image height equals the item width, so covers show square at 360 x 360 on a 1080
 			// px screen.
-			param.height = (int) (paramTest1.width);
+			param.height = paramTest1.width;
 			listItemView.ll_item_recommend.setLayoutParams(paramTest1);
 			listItemView.item_iv_recommend.setLayoutParams(param);
 			convertView.setTag(listItemView);// 绑定ViewHolder对象

@@ -116,7 +116,7 @@ public class ShakeFragementExt extends LazyFragment implements View.OnClickListe
 		} catch (Exception e1) {
 			try {
 				e1.printStackTrace();
-			} catch (Exception e11) {
+			} catch (Exception e2) {
 			}
 		}
 		sendRequest(ApiConfig.URL_GetShakeWinPrize(), jsonParams.toString(), ApiFlag.programWinPrizeMessFlag);

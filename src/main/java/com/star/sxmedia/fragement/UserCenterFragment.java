@@ -202,11 +202,10 @@ public class UserCenterFragment extends LazyFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
-		// arg0 is the request code, arg1 the result code and arg2 the returned data. A missing
-		// "gender" extra gives 3, which keeps the current icon.
-		if (arg0 == editRequest && arg1 == EditUserActivity.editResponseFlag) {
-			gender = arg2.getIntExtra("gender", 3);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A missing "gender" extra gives 3, which keeps the current icon.
+		if (requestCode == editRequest && resultCode == EditUserActivity.editResponseFlag) {
+			gender = data.getIntExtra("gender", 3);
 			MainApplication.getU().setGender(gender);
 
 			if (gender == 1) {
@@ -218,26 +217,26 @@ public class UserCenterFragment extends LazyFragment implements View.OnClickList
 
 			// An empty or missing extra keeps the current text, so these fields can't be cleared
 			// from here.
-			if (!StringUtils.isEmpty(arg2.getStringExtra("name"))) {
-				tv_user_center_nickname.setText(arg2.getStringExtra("name"));
-				MainApplication.getU().setNickName(arg2.getStringExtra("name"));
+			if (!StringUtils.isEmpty(data.getStringExtra("name"))) {
+				tv_user_center_nickname.setText(data.getStringExtra("name"));
+				MainApplication.getU().setNickName(data.getStringExtra("name"));
 			}
-			if (!StringUtils.isEmpty(arg2.getStringExtra("cons"))) {
-				tv_user_center_cons.setText(arg2.getStringExtra("cons"));
-				MainApplication.getU().setUserConstellation(arg2.getStringExtra("cons"));
+			if (!StringUtils.isEmpty(data.getStringExtra("cons"))) {
+				tv_user_center_cons.setText(data.getStringExtra("cons"));
+				MainApplication.getU().setUserConstellation(data.getStringExtra("cons"));
 			}
-			if (!StringUtils.isEmpty(arg2.getStringExtra("city"))) {
-				tv_user_center_city.setText(arg2.getStringExtra("city"));
-				MainApplication.getU().setLocationCity(arg2.getStringExtra("city"));
+			if (!StringUtils.isEmpty(data.getStringExtra("city"))) {
+				tv_user_center_city.setText(data.getStringExtra("city"));
+				MainApplication.getU().setLocationCity(data.getStringExtra("city"));
 			}
-			if (!StringUtils.isEmpty(arg2.getStringExtra("info"))) {
-				tv_user_center_info.setText(arg2.getStringExtra("info"));
-				MainApplication.getU().setUserInfoDetail(arg2.getStringExtra("info"));
+			if (!StringUtils.isEmpty(data.getStringExtra("info"))) {
+				tv_user_center_info.setText(data.getStringExtra("info"));
+				MainApplication.getU().setUserInfoDetail(data.getStringExtra("info"));
 			}
 		}
 		// The image editor returns no URLs, so the avatar and cover are fetched again from the
 		// server.
-		if (arg0 == editImgInfo && arg1 == UpdateCoverOrAvtarActivity.editImgFlag) {
+		if (requestCode == editImgInfo && resultCode == UpdateCoverOrAvtarActivity.editImgFlag) {
 			refreshUser();
 		}
 	}

@@ -163,7 +163,7 @@ public class ProgramActivityDetails extends NormalActivity implements
 				.findViewById(R.id.scv_pro_detail);
 		// Pulling is off on the details tab, which is the starting tab.
 		scv_pro_detail.setMode(PullToRefreshBase.Mode.DISABLED);
-		v_tip = (View) this.findViewById(R.id.v_tip);
+		v_tip = this.findViewById(R.id.v_tip);
 		layout_ad = (ImageView) findViewById(R.id.layout_ad);
 		layout_ad.setScaleType(ImageView.ScaleType.FIT_XY);
 		tv_xq = (TextView) findViewById(R.id.tv_xq);
@@ -292,10 +292,10 @@ public class ProgramActivityDetails extends NormalActivity implements
 		case R.id.ll_add_group:// 加入组
 			if (MainApplication.getU() == null) {
 
-				Intent i3 = new Intent(context, LoginActivity.class);
+				Intent loginIntent = new Intent(context, LoginActivity.class);
 				// onActivityResult only calls super, so after logging in the user has to tap join
 				// again.
-				startActivityForResult(i3, LoginRequest1);
+				startActivityForResult(loginIntent, LoginRequest1);
 			} else {
 				if (hasNetwork) {
 					getRockNumber();
@@ -501,11 +501,11 @@ public class ProgramActivityDetails extends NormalActivity implements
 			xjList.addAll(list);
 			for (int i = 0; i < xjList.size(); i++) {
 				XJData xj = xjList.get(i);
-				View tb = getLayoutInflater().inflate(R.layout.item_xj, null);
-				TextView tv_item_xj = (TextView) tb.findViewById(R.id.tv_item_xj);
+				View itemView = getLayoutInflater().inflate(R.layout.item_xj, null);
+				TextView tv_item_xj = (TextView) itemView.findViewById(R.id.tv_item_xj);
 				tv_item_xj.setText(xj.getProgramPeriods() + ":"
 						+ xj.getProgramPeriodsTitle());
-				ll_xj.addView(tb);
+				ll_xj.addView(itemView);
 			}
 			
 			ll_pro_detail_operate.removeAllViews();

@@ -326,9 +326,8 @@ public class UpdateCoverOrAvtarActivity extends NormalActivity implements
 				// 提取JSONArray
 				JSONObject jsonObject = new JSONObject(jsonStr);
 				String fileList = jsonObject.getString("fileList");
-				List<String> array = JSON.parseArray(fileList,
+				fileNames = JSON.parseArray(fileList,
 						String.class);
-				fileNames = array;
 			}
 		} catch (Exception e) {
 
@@ -360,9 +359,8 @@ public class UpdateCoverOrAvtarActivity extends NormalActivity implements
 				new StarResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
-						final int flag = APIFLAG;
 						try {
-							if (flag == ApiFlag.updateUserImgInfo) {
+							if (APIFLAG == ApiFlag.updateUserImgInfo) {
 								JSONObject jsonObject = new JSONObject(response);
 								int errorCode = jsonObject.getInt("errorCode");
 								if (errorCode == 1) {

@@ -101,9 +101,8 @@ public class UpdatePassActivity extends NormalActivity implements
 				new StarResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
-						final int flag = APIFLAG;
 						try {
-							if (flag == ApiFlag.updatePasswd) {
+							if (APIFLAG == ApiFlag.updatePasswd) {
 								JSONObject jsonObject = new JSONObject(response);
 								int errorCode = jsonObject.getInt("errorCode");
 								if (errorCode == 1) {
