@@ -36,6 +36,7 @@ import com.star.sxmedia.base.MainApplication;
 import com.star.sxmedia.ui.LoadUrlActivity;
 import com.star.sxmedia.ui.LoginActivity;
 import com.star.sxmedia.ui.WinPrizeDialogActivity;
+import com.star.sxmedia.utils.Constant;
 import com.star.sxmedia.utils.ShakeUtils;
 import com.star.sxmedia.utils.ShakeVibratorUtils;
 
@@ -196,19 +197,19 @@ private String ExceptionProcessing(int errorCode,int rockCount,int rockNumber,St
 	  
 		switch (errorCode)
 		{
-			case 0:
+			case Constant.WIN_LUCK_PRIZE_CODE_FLAG_ERROR_DATA:
 				responce = this.getActivity().getString(R.string.str_lucky_prize_data_error);
 				break;
 				
-			case 1:
+			case Constant.WIN_LUCK_PRIZE_CODE_FLAG_PROGRAM_NOT_BEGIN:
 				responce = this.getActivity().getString(R.string.str_lucky_prize_program_not_start);
 				break;
 				
-			case 2:
+			case Constant.WIN_LUCK_PRIZE_CODE_FLAG_SHAKE_TIMES_FULL:
 				responce = this.getActivity().getString(R.string.str_lucky_prize_program_time_full);
 				break;
 				
-			case 3:
+			case Constant.WIN_LUCK_PRIZE_CODE_FLAG_OK:
 				
 				imageView.setVisibility(View.GONE);
 				shakeView.setVisibility(View.VISIBLE);
@@ -221,12 +222,12 @@ private String ExceptionProcessing(int errorCode,int rockCount,int rockNumber,St
 			
 				break;
 				
-			case 4:
+			case Constant.WIN_LUCK_PRIZE_CODE_FLAG_NOT_LOGIN:
 				responce = this.getActivity().getString(R.string.str_lucky_prize_data_error);
 				break;
 				
 				
-			case 5:
+			case Constant.WIN_LUCK_PRIZE_CODE_FLAG_TIME_OVERDUE:
 				responce = this.getActivity().getString(R.string.str_lucky_prize_program_time_overdue);
 				break;
 			

@@ -33,6 +33,7 @@ import com.star.sxmedia.api.StarResponseHandler;
 import com.star.sxmedia.base.LazyFragment;
 import com.star.sxmedia.ui.LoadUrlActivity;
 import com.star.sxmedia.ui.WinPrizeDialogActivity;
+import com.star.sxmedia.utils.Constant;
 import com.star.sxmedia.utils.ShakeUtils;
 import com.star.sxmedia.utils.ShakeVibratorUtils;
 
@@ -166,16 +167,16 @@ public class ShakeFragementExt extends LazyFragment implements View.OnClickListe
 
 		} else {
 			switch (errorCode) {
-			case 0:
+			case Constant.WIN_LUCK_PRIZE_CODE_FLAG_ERROR_DATA:
 				faultString = getActivity().getString(R.string.str_lucky_prize_data_error);
 				break;
-			case 1:
+			case Constant.WIN_LUCK_PRIZE_CODE_FLAG_PROGRAM_NOT_BEGIN:
 				faultString = getActivity().getString(R.string.str_lucky_prize_program_not_start);
 				break;
-			case 2:
+			case Constant.WIN_LUCK_PRIZE_CODE_FLAG_SHAKE_TIMES_FULL:
 				faultString = getActivity().getString(R.string.str_lucky_prize_program_time_full);
 				break;
-			case 3:
+			case Constant.WIN_LUCK_PRIZE_CODE_FLAG_OK:
 				faultString = getActivity().getString(R.string.str_lucky_prize_program_ok);
 				// The flags set here make the success clip's completion open the dialog.
 				isShakingSucess = true;
@@ -185,10 +186,10 @@ public class ShakeFragementExt extends LazyFragment implements View.OnClickListe
 				shakeView.start();
 
 				break;
-			case 4:
+			case Constant.WIN_LUCK_PRIZE_CODE_FLAG_NOT_LOGIN:
 				faultString = getActivity().getString(R.string.str_lucky_prize_data_error);
 				break;
-			case 5:
+			case Constant.WIN_LUCK_PRIZE_CODE_FLAG_TIME_OVERDUE:
 				faultString = getActivity().getString(R.string.str_lucky_prize_program_time_overdue);
 				break;
 			default:

@@ -29,6 +29,7 @@ import com.star.sxmedia.common.Log;
 import com.star.sxmedia.model.Comment;
 import com.star.sxmedia.model.ProgramInfo;
 import com.star.sxmedia.model.XJData;
+import com.star.sxmedia.utils.Constant;
 import com.star.sxmedia.utils.StringUtils;
 import com.star.sxmedia.view.ImageCycleView;
 import com.star.sxmedia.view.IndirectorView;
@@ -541,15 +542,15 @@ public class ProgramActivityDetails2 extends NormalActivity implements View.OnCl
 						JSONObject json = new JSONObject(response);
 						// Each errorCode 0 to 4 shows its own message; any other code shows
 						// nothing.
-						if (json.getInt("errorCode") == 0) {
+						if (json.getInt("errorCode") == Constant.WIN_LUCK_PRIZE_CODE_FLAG_ERROR_DATA) {
 							Toast.makeText(context, "数据出错！", Toast.LENGTH_LONG).show();
-						} else if (json.getInt("errorCode") == 1) {
+						} else if (json.getInt("errorCode") == Constant.WIN_LUCK_PRIZE_CODE_FLAG_PROGRAM_NOT_BEGIN) {
 							Toast.makeText(context, "节目未开始！", Toast.LENGTH_LONG).show();
-						} else if (json.getInt("errorCode") == 2) {
+						} else if (json.getInt("errorCode") == Constant.WIN_LUCK_PRIZE_CODE_FLAG_SHAKE_TIMES_FULL) {
 							Toast.makeText(context, "次数已满！", Toast.LENGTH_LONG).show();
-						} else if (json.getInt("errorCode") == 3) {
+						} else if (json.getInt("errorCode") == Constant.WIN_LUCK_PRIZE_CODE_FLAG_OK) {
 							Toast.makeText(context, "数据可用！", Toast.LENGTH_LONG).show();
-						} else if (json.getInt("errorCode") == 4) {
+						} else if (json.getInt("errorCode") == Constant.WIN_LUCK_PRIZE_CODE_FLAG_NOT_LOGIN) {
 							Toast.makeText(context, "用户未登录！", Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
